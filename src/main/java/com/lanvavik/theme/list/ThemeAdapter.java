@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.d.a.d;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lanvavik.net.ThemeInfo;
 import com.lanvavik.theme.util.DialogUtil;
 import com.lanvavik.theme.util.ResourceUtil;
@@ -140,12 +140,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
         ThemeInfo info = themes.get(itemPosition);
         holder.titleView.setText(info.title);
-        e_2.a(activity).a(info.thumbUrl).a(resourceUtil.getColorId("theme_item_bg")).a(holder
+        Glide.with(activity).load(info.thumbUrl).placeholder(resourceUtil.getColorId("theme_item_bg")).into(holder
                 .themeImage);
         holder.descView.setText(info.summary);
         holder.downloadCountView.setText(DialogUtil.formatCount(info.downloadCount));
 
-        e_2.a(activity).a(info.logoUrl).a(new d[] {new ThemeTransform(activity)}).a(holder.iconImage);
+        Glide.with(activity).load(info.logoUrl).transform(new BitmapTransformation[] {new ThemeTransform(activity)}).into(holder.iconImage);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MatrixImageViewActivity extends ProcessBaseActivity {
         
         // The pages show the current theme's images in list order. The intent's index below is
         // taken as a position in this same order.
-        Drawable[] drawables = loadDrawables(ThemeManager.getInstance().getTheme().getImages());
+        Drawable[] drawables = loadDrawables(ThemeManager.getInstance().getThemeImageList().getThemeImages());
         int count = drawables.length;
         // Defaults to the first image. The value is not checked against count, so it must lie
         // between 0 and count minus 1.
@@ -114,7 +114,6 @@ public class MatrixImageViewActivity extends ProcessBaseActivity {
                     activity.finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                 }
             });

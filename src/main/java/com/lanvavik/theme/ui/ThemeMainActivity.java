@@ -372,10 +372,10 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
             final UpdateInfo updateInfo = UpdateChecker.getInstance().getUpdateInfo();
             if (updateInfo != null) {
                 int launcherVersion = PackageUtil.getVersionCode(this, "com.lanvavik.launcher");
-                if (launcherVersion < updateInfo.minVersion) {
+                if (launcherVersion < updateInfo.forceVersion) {
                     showUpgradeDialog(updateInfo.title, updateInfo.summary, true);
                     return;
-                } else if (launcherVersion < updateInfo.recommendedVersion) {
+                } else if (launcherVersion < updateInfo.version) {
                     showUpgradeDialog(updateInfo.title, updateInfo.summary, false);
                     return;
                 }

@@ -1,0 +1,23 @@
+package com.lanvavik.theme;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * The theme with the launcher versions its images are sized for; the first is the version it
+ * requires.
+ */
+public class ThemeSizedImageList extends ThemeImageList {
+    private final int[] sizes;
+
+    public ThemeSizedImageList(Context context, String themeId, String themeName, int iconId,
+            List<ThemeImage> themeImages, int minLauncherVersion, int[] sizes) {
+        super(context, themeId, themeName, iconId, themeImages, minLauncherVersion);
+        this.sizes = sizes;
+    }
+
+    public int[] getSizes() {
+        return sizes;
+    }
+}
