@@ -1,7 +1,8 @@
 package com.lanvavik.theme;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
+
+import com.lanvavik.core.app.BaseContextHelper;
 
 import java.util.List;
 
@@ -14,29 +15,25 @@ public class ThemeImageList {
      * One preview image, a drawable of this app.
      */
     public static class ThemeImage {
-        private final Context context;
         private final int drawableId;
 
-        public ThemeImage(Context context, int drawableId) {
-            this.context = context;
+        public ThemeImage(int drawableId) {
             this.drawableId = drawableId;
         }
 
         public Drawable getDrawable() {
-            return context.getResources().getDrawable(drawableId);
+            return BaseContextHelper.getContext().getResources().getDrawable(drawableId);
         }
     }
 
-    private final Context context;
     private final String themeId;
     private final String themeName;
     private final int iconId;
     private final List<ThemeImage> themeImages;
     private final int minLauncherVersion;
 
-    public ThemeImageList(Context context, String themeId, String themeName, int iconId,
+    public ThemeImageList(String themeId, String themeName, int iconId,
             List<ThemeImage> themeImages, int minLauncherVersion) {
-        this.context = context;
         this.themeId = themeId;
         this.themeName = themeName;
         this.iconId = iconId;
@@ -53,7 +50,7 @@ public class ThemeImageList {
     }
 
     public Drawable getIcon() {
-        return context.getResources().getDrawable(iconId);
+        return BaseContextHelper.getContext().getResources().getDrawable(iconId);
     }
 
     public List<ThemeImage> getThemeImages() {

@@ -31,14 +31,14 @@ public class ThemeManager {
             ResourceUtil res = ResourceUtil.getInstance(context);
             List<ThemeImageList.ThemeImage> images = new ArrayList<>();
             for (String name : config.getProperty("theme.previews").split(",")) {
-                images.add(new ThemeImageList.ThemeImage(context, res.getDrawableId(name.trim())));
+                images.add(new ThemeImageList.ThemeImage(res.getDrawableId(name.trim())));
             }
             String[] sizeValues = config.getProperty("theme.sizes").split(",");
             int[] sizes = new int[sizeValues.length];
             for (int i = 0; i < sizes.length; i++) {
                 sizes[i] = Integer.parseInt(sizeValues[i].trim());
             }
-            themeImageList = new ThemeSizedImageList(context, context.getPackageName(),
+            themeImageList = new ThemeSizedImageList(context.getPackageName(),
                     context.getString(res.getStringId("app_name")),
                     res.getDrawableId(config.getProperty("theme.icon")), images,
                     Integer.parseInt(config.getProperty("theme.min.launcher")), sizes);

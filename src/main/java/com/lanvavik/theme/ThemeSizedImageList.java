@@ -1,7 +1,5 @@
 package com.lanvavik.theme;
 
-import android.content.Context;
-
 import java.util.List;
 
 /**
@@ -11,9 +9,9 @@ import java.util.List;
 public class ThemeSizedImageList extends ThemeImageList {
     private final int[] sizes;
 
-    public ThemeSizedImageList(Context context, String themeId, String themeName, int iconId,
+    public ThemeSizedImageList(String themeId, String themeName, int iconId,
             List<ThemeImage> themeImages, int minLauncherVersion, int[] sizes) {
-        super(context, themeId, themeName, iconId, themeImages, minLauncherVersion);
+        super(themeId, themeName, iconId, themeImages, minLauncherVersion);
         this.sizes = sizes;
     }
 
