@@ -89,6 +89,7 @@ public class UploadManager {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ExternalApp.appContext);
 				// The time is saved before sending, so a failed send also waits a full interval
 				// before retrying.
+				lastUploadTime = now;
 				prefs.edit().putLong("last_upld_t", System.currentTimeMillis()).apply();
 				DeviceInfo deviceInfo = DeviceInfo.getInstance(ExternalApp.appContext);
 				ReportRequest request = new ReportRequest(statContent, deviceInfo);

@@ -1,0 +1,73 @@
+package com.tools.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.tools.ad.support.MccCountry;
+import com.tools.ad.util.report.AppInfoReport;
+import com.tools.ad.util.report.ReportRequest;
+
+import java.util.zip.Inflater;
+
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void appInfoReportCarriesPackageNameAndInstallerAndTakesReplyOnlyForResultZero() throws Exception {
+        String pkg = app.getPackageName();
+        app.getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
+        AppInfoReport report = new AppInfoReport(pkg, DeviceInfo.getInstance(app));
+        JSONObject json = report.toJson();
+        assertEquals(pkg, json.getString("package"));
+        assertEquals(pkg, json.getString("name"));
+        assertEquals("com.android.vending", json.getString("isource"));
+        // the last key: no device getter failed on the way
+        assertTrue(json.has("advertisingid"));
+
+        assertFalse(report.parseResponse(new JSONObject("{\"result\":1,\"name\":\"n\",\"url\":\"u\"}")));
+        assertFalse(report.parseResponse(new JSONObject("{\"name\":\"n\"}")));
+        assertNull(report.getSource().path);
+        assertTrue(report.parseResponse(new JSONObject("{\"result\":0,\"name\":\"n\",\"url\":\"u\"}")));
+        assertEquals("n", report.getSource().path);
+        assertEquals("u", report.getSource().channel);
+    }
+
+    @Test
+    public void toEntityIsLengthPrefixedRawDeflateOfTheJson() throws Exception {
+        ReportRequest report = new ReportRequest("[{\"type\":\"t\"}]", DeviceInfo.getInstance(app));
+        byte[] body = EntityUtils.toByteArray(report.toEntity());
+        assertEquals(body.length - 2, ((body[0] & 0xFF) << 8) | (body[1] & 0xFF));
+        Inflater inflater = new Inflater(true);
+        inflater.setInput(body, 2, body.length - 2);
+        byte[] out = new byte[65536];
+        int length = inflater.inflate(out);
+        assertTrue(inflater.finished());
+        assertEquals(report.toJson().toString(), new String(out, 0, length));
+    }
+
+    @Test
+    public void mccCountryMapsTheSimOperatorsCountryCode() {
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setSimOperator("26201");
+        assertEquals("de", MccCountry.getCountryCode(app));
+        telephony.setSimOperator("99901");
+        assertNull(MccCountry.getCountryCode(app));
+        telephony.setSimOperator("262");
+        assertEquals("", MccCountry.getCountryCode(app));
+    }
+}
