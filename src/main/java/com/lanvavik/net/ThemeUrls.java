@@ -9,11 +9,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import org.interlaken.common.net.NetworkUtils;
+import org.interlaken.common.net.NetworkUtil;
 import org.interlaken.common.utils.ClientInfo;
 import org.interlaken.common.utils.CommonUtils;
 import org.interlaken.common.utils.CryptoKeys;
-import org.interlaken.common.utils.PackageUtils;
+import org.interlaken.common.utils.PackageUtil;
 
 import com.lanvavik.theme.util.OperatorUtil;
 
@@ -51,7 +51,7 @@ public class ThemeUrls {
             model = model.replace("&", "");
         }
         String osver = String.valueOf(Build.VERSION.SDK_INT);
-        String networkType = String.valueOf(NetworkUtils.getNetworkType(context));
+        String networkType = String.valueOf(NetworkUtil.getNetworkType(context));
         String mccmnc = OperatorUtil.getOperatorCountry(context);
         String lang = getLocaleString();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -114,7 +114,7 @@ public class ThemeUrls {
     }
 
     public static String getVersionCode(Context context) {
-        return String.valueOf(PackageUtils.getVersionCode(context, context.getPackageName()));
+        return String.valueOf(PackageUtil.getVersionCode(context, context.getPackageName()));
     }
 
     public static String getClientId(Context context) {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
-import org.interlaken.common.utils.FileUtils;
+import org.interlaken.common.utils.FileUtil;
 import org.interlaken.common.utils.IoUtils;
 
 /**
@@ -54,7 +54,7 @@ public class PropertyConfig {
      * Subclasses may override this to read the file from elsewhere.
      */
     protected InputStream openAsset(Context context, String configFileName) throws IOException {
-        return FileUtils.openStream(context, configFileName);
+        return FileUtil.openInputStream(context, configFileName);
     }
 
     public String getString(String key) {

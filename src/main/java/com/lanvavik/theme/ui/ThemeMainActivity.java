@@ -224,9 +224,9 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
             ReportTask executor = new ReportTask(
                     this,
                     new ThemeConfig(this).getRtUrl(),
-                    new org.stats.report.ReportConfig(this, 210)
+                    new org.stats.report.ChannelRequest(this, 210)
             );
-            executor.start();
+            executor.submit();
         }
         refreshApplyButton();
         registerPackageReceiver();

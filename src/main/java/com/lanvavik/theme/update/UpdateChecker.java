@@ -15,7 +15,7 @@ import org.interlaken.common.net.CommonHttpClient;
 import org.interlaken.common.net.NetworkUtil;
 import org.interlaken.common.thread.ThreadPool;
 import org.interlaken.common.utils.FileUtil;
-import org.interlaken.common.utils.IoUtil;
+import org.interlaken.common.utils.IoUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -187,7 +187,7 @@ public class UpdateChecker {
         } catch (Exception e) {
             succ = false;
         } finally {
-            IoUtil.closeQuietly((Closeable) null);
+            IoUtils.closeQuietly((Closeable) null);
             if (httpClient != null) {
                 httpClient.close();
             }

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.interlaken.common.utils.FileUtil;
-import org.interlaken.common.utils.IoUtil;
+import org.interlaken.common.utils.IoUtils;
 
 public class PropertyLoader {
     protected final Properties properties = new Properties();
@@ -35,7 +35,7 @@ public class PropertyLoader {
             }
         } catch (Exception e) {
         } finally {
-            IoUtil.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
         // Called even when loading failed, so subclasses must handle empty properties.
         onPropertiesLoaded();
