@@ -1,7 +1,7 @@
 package com.lanvavik.theme.ui;
 
-import com.pribetix.stark.interstitial.AdError;
-import com.pribetix.stark.interstitial.InterstitialAd;
+import com.pribetix.stark.interstitial.InterstitialError;
+import com.pribetix.stark.interstitial.BaseInterstitialAd;
 import com.pribetix.stark.interstitial.listener.InterstitialListener;
 import com.lanvavik.core.app.App;
 import com.lanvavik.launcher.track.TrackReporter;
@@ -12,12 +12,12 @@ import com.lanvavik.launcher.track.TrackReporter;
  */
 public class InterstitialTrackListener implements InterstitialListener {
     @Override
-    public void onAdLoaded(InterstitialAd ad) {
+    public void onAdLoaded(BaseInterstitialAd ad) {
         TrackReporter.report(App.getAppContext(), 1024);
     }
 
     @Override
-    public void onAdFailed(AdError errorCode) {
+    public void onAdFailed(InterstitialError errorCode) {
         TrackReporter.report(App.getAppContext(), 1023);
     }
 

@@ -29,8 +29,8 @@ import android.widget.Toast;
 import com.pribetix.stark.recycler.adapter.NativeAdAdapter;
 import com.pribetix.stark.recycler.adapter.NativeAdConfig;
 import com.pribetix.stark.recycler.adapter.NativeAdListener;
-import com.pribetix.stark.interstitial.AdError;
-import com.pribetix.stark.interstitial.InterstitialAd;
+import com.pribetix.stark.interstitial.InterstitialError;
+import com.pribetix.stark.interstitial.BaseInterstitialAd;
 import com.pribetix.stark.interstitial.InterstitialLoader;
 import com.pribetix.stark.nativeads.ClickableNativeAd;
 import com.pribetix.stark.nativeads.NativeAdLoader2;
@@ -82,8 +82,8 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
     private LoadingDialog loadingDialog;
     private ThemeDialog upgradeDialog;
     private ApplyTask applyTask;
-    private InterstitialAd exitAd;
-    private InterstitialAd resumeAd;
+    private BaseInterstitialAd exitAd;
+    private BaseInterstitialAd resumeAd;
 
     private ViewGroup headerView;
     private TextView moreButton;
@@ -635,13 +635,13 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
                 .build();
         loader.setListener(new InterstitialTrackListener() {
             @Override
-            public void onAdFailed(AdError error) {
+            public void onAdFailed(InterstitialError error) {
                 super.onAdFailed(error);
 
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd ad) {
+            public void onAdLoaded(BaseInterstitialAd ad) {
                 super.onAdLoaded(ad);
                 exitAd = ad;
             }
@@ -665,13 +665,13 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
                 .build();
         loader.setListener(new InterstitialTrackListener() {
             @Override
-            public void onAdFailed(AdError error) {
+            public void onAdFailed(InterstitialError error) {
                 super.onAdFailed(error);
                 interstitialLoading = false;
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd ad) {
+            public void onAdLoaded(BaseInterstitialAd ad) {
                 super.onAdLoaded(ad);
                 interstitialLoading = false;
                 resumeAd = ad;
@@ -690,13 +690,13 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
                 .build();
         loader.setListener(new InterstitialTrackListener() {
             @Override
-            public void onAdFailed(AdError error) {
+            public void onAdFailed(InterstitialError error) {
                 super.onAdFailed(error);
                 loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd ad) {
+            public void onAdLoaded(BaseInterstitialAd ad) {
                 super.onAdLoaded(ad);
                 // The loading ad is shown as soon as it loads. The overlay is hidden when that ad
                 // is dismissed, when it fails, or by the 20-second timeout.
