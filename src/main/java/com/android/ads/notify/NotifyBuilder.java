@@ -73,36 +73,36 @@ public class NotifyBuilder {
         boolean usingBigStyle = false;
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
         if (largePicture != null) {
-            bigStyle.a(largePicture);
+            bigStyle.bigPicture(largePicture);
             usingBigStyle = true;
         }
         if (!TextUtils.isEmpty(bigStyleTitle)) {
-            bigStyle.a(bigStyleTitle);
+            bigStyle.setBigContentTitle(bigStyleTitle);
         }
         if (!TextUtils.isEmpty(bigStyleSummary)) {
-            bigStyle.b(bigStyleSummary);
+            bigStyle.setSummaryText(bigStyleSummary);
         }
         if (usingBigStyle) {
             builder.setStyle(bigStyle);
         }
 
-        builder.a(smallIconRes);
+        builder.setSmallIcon(smallIconRes);
         if (largeIcon != null) {
             builder.setLargeIcon(largeIcon);
         }
         if (!TextUtils.isEmpty(contentTitle)) {
-            builder.d(contentTitle);
+            builder.setContentTitle(contentTitle);
         }
         if (!TextUtils.isEmpty(contentText)) {
-            builder.c(contentText);
+            builder.setContentText(contentText);
         }
         if (!TextUtils.isEmpty(contenInfo)) {
-            builder.a(contenInfo);
+            builder.setContentInfo(contenInfo);
         }
         if (!TextUtils.isEmpty(subText)) {
-            builder.b(subText);
+            builder.setSubText(subText);
         }
-        builder.a(autoCancel);
+        builder.setAutoCancel(autoCancel);
 
         if (actions != null) {
             for (NotifyAction item : actions) {
@@ -113,14 +113,14 @@ public class NotifyBuilder {
         }
 
         if (contentIntent != null) {
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
         if (deleteIntent != null) {
-            builder.b(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
         // Passed in the ad notification's settings.
-        builder.b(-1);
-        Notification n = builder.a();
+        builder.setDefaults(-1);
+        Notification n = builder.build();
         try {
             // High priority is raised only for the big picture form, and only where the platform
             // supports it.

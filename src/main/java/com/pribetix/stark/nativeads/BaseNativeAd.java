@@ -2,7 +2,7 @@ package com.pribetix.stark.nativeads;
 
 import android.view.View;
 
-import com.pribetix.stark.util.Preconditions.StringChecks;
+import com.pribetix.stark.interstitial.util.Preconditions.StringChecks;
 import com.pribetix.stark.nativeads.events.NativeAdEvents;
 
 import java.util.HashMap;

@@ -3,8 +3,6 @@ package com.pribetix.stark.nativeads;
 import android.content.Context;
 import android.view.View;
 
-import com.pribetix.stark.nativeads.ClickHandlers.ClickHandler;
-
 /**
  * 可点击广告。
  */
@@ -25,13 +23,13 @@ public class ClickableNativeAd extends AdResult {
 
     public void handleClick(View view) {
         // Fails with an exception if the handler passed in was null.
-        clickHandler.handle(view, ad);
+        clickHandler.bindView(view, ad);
     }
 
     public void trackImpression(View view) {
         if (!impressionTracked) {
             // Registers the view the click handler chooses, not necessarily the view passed in.
-            ad.registerView(clickHandler.getClickableView(view));
+            ad.registerView(clickHandler.getHolder(view).rootView);
         }
     }
 }

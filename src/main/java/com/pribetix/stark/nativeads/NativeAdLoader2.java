@@ -3,7 +3,7 @@ package com.pribetix.stark.nativeads;
 import android.content.Context;
 
 import com.pribetix.stark.nativeads.callback.NativeErrorCallback;
-import com.pribetix.stark.nativeads.ClickHandlers.ClickHandler;
+import com.pribetix.stark.nativeads.NativeAdSet.NativeAdSetBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

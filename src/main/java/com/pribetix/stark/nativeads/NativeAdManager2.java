@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.pribetix.stark.nativeads.callback.NativeErrorCallback;
 import com.pribetix.stark.nativeads.callback.NativeLoadCallback;
-import com.pribetix.stark.nativeads.ClickHandlers.ClickHandler;
 import com.pribetix.stark.nativeads.ClickHandlers.ClickHandlerRegistry;
-import com.pribetix.stark.nativeads.ClickHandlers.DefaultClickHandler;
+import com.lanvavik.nativead.NativeAdViewBinder;
 
 /**
  * Connects the loader group to the client callback and attaches a click handler to every loaded
@@ -75,7 +74,7 @@ class NativeAdManager2 {
                 ClickHandler handler = clickHandlers.getHandler(nativeAd);
                 //空则使用默认来处理
                 if (handler == null) {
-                    handler = new DefaultClickHandler(request.getOptions());
+                    handler = new NativeAdViewBinder(request.getOptions());
                 }
                 if (callback != null) {
                     callback.onLoaded(new ClickableNativeAd(context, request.getCount(), nativeAd, handler));

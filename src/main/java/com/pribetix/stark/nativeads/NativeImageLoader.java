@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.pribetix.stark.net.VolleyHelper;
-import com.pribetix.stark.util.Preconditions;
+import com.pribetix.stark.interstitial.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.pribetix.stark.nativeads;
 
 import android.content.Context;
 
-import com.pribetix.stark.util.Preconditions;
+import com.pribetix.stark.interstitial.util.Preconditions;
 import com.pribetix.stark.nativeads.callback.NativeLoadCallback;
 import com.pribetix.stark.nativeads.cache.AdCache;
 

@@ -27,6 +27,19 @@ public final class Preconditions {
     }
 
     /**
+     * The non-throwing form of the checks: a null reference gives false.
+     */
+    public static final class StringChecks {
+        public static boolean checkNotNull(Object reference, String errorMessage) {
+            return check(reference, false, errorMessage, "");
+        }
+
+        public static boolean isNotNull(Object reference, String errorMessage) {
+            return checkNotNull(reference, errorMessage);
+        }
+    }
+
+    /**
      * Returns true for a non-null reference. For null it throws when shouldThrow is set, otherwise
      * it returns false.
      */
