@@ -1,11 +1,13 @@
 package com.pribetix.stark.recycler.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pribetix.stark.nativeads.ClickHandlers.ClickHandler;
+import com.pribetix.stark.nativeads.ClickHandler;
 import com.pribetix.stark.nativeads.ClickableNativeAd;
 import com.pribetix.stark.nativeads.NativeAdLoader2;
 import com.pribetix.stark.nativeads.NativeError;
@@ -29,6 +31,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ClickHandler viewBinder;
     private NativeAdLoader2 loader;
     private boolean loading;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public NativeAdAdapter(Context context, RecyclerView.Adapter adapter, NativeAdConfig.NativeAdConfigBuilder builder) {
         this.context = context;
@@ -111,11 +114,19 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 loading = false;
                 int position = config.getAdPosition(ads.size());
                 ads.add(ad);
-                notifyItemInserted(position);
+                if (hasRowAt(ads.size() - 1)) {
+                    notifyItemInserted(position);
+                }
                 if (adListener != null) {
                     adListener.onAdLoaded(position, ad);
                 }
-                loadNextAd();
+                // Posted: the loader drops its callback only after this call returns.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadNextAd();
+                    }
+                });
             }
 
             @Override
@@ -169,21 +180,21 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == AD_VIEW_TYPE) {
-            return new AdViewHolder(viewBinder.createView(context, parent));
+            // Every ad comes from the one loader, so the first ad's click handler renders them all.
+            return new AdViewHolder(ads.get(0).getClickHandler().createView(context, parent));
         }
         return adapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClickableNativeAd ad = getAd(position);
         if (ad == null) {
             adapter.onBindViewHolder(holder, getRowPosition(position));
             return;
         }
-        ad.getClickHandler().bindView(holder.itemView, ad.getAd());
-        ad.trackImpression(holder.itemView);
+        // The ad's click handler binds its texts and images.
+        ad.handleClick(holder.itemView);
     }
 
     static class AdViewHolder extends RecyclerView.ViewHolder {
