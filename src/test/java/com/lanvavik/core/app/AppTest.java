@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.lanvavik.launcher.track.ActiveMgr;
 import com.lanvavik.launcher.track.StatStore;
 import com.lanvavik.theme.TestHelper;
 import com.lanvavik.theme.pref.PrefUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -30,6 +32,10 @@ public class AppTest {
     public void screenOnSendsActiveReportEveryEightHours() throws Exception {
         TestHelper.startServer();
         final App app = (App) RuntimeEnvironment.getApplication();
+        // The singleton outlives Robolectric's per-test application: point it at this one.
+        Field appContext = ActiveMgr.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(ActiveMgr.getInstance(app), app);
         assertEquals(app.getApplicationContext(), App.getAppContext());
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_ON)));
         final SharedPreferences stats = app.getSharedPreferences("stat_pref", 0);
