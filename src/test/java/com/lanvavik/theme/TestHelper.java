@@ -31,6 +31,9 @@ public class TestHelper {
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
+            if (ThemeController.getInstalledVersion() == -1) {
+                throw new IllegalArgumentException("Unknown authority: the launcher is removed");
+            }
             Bundle bundle = new Bundle();
             if (ThemeController.METHOD_APPLY_THEME.equals(method)) {
                 if (answer == 1) {
