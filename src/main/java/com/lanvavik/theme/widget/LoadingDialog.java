@@ -10,7 +10,6 @@ public class LoadingDialog extends ProgressDialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        setCancelable(false);
     }
 
     public void setMessage(int messageResId) {
