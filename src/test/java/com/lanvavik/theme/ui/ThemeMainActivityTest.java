@@ -97,6 +97,22 @@ public class ThemeMainActivityTest {
     }
 
     @Test
+    public void loadingAdShowsOverTheOverlayAndItsDismissalHidesIt() throws Exception {
+        open();
+        assertEquals(View.VISIBLE, view("loading_layout").getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertEquals(View.VISIBLE, view("loading_layout").getVisibility());
+        ad.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view("loading_layout").getVisibility());
+        // Loaded, shown and dismissed, as InterstitialTrackListener tracks them.
+        waitFor(() -> reports("event").toString().contains("\"eventId\":1027"));
+        assertTrue(reports("event").toString().contains("\"eventId\":1026"));
+    }
+
+    @Test
     public void listsTheServersThemesAndOpensAClickedOne() throws Exception {
         open();
         final RecyclerView list = view("rv_other_themes");
