@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +60,6 @@ public final class ReplacementServer implements HttpHandler {
     private final HttpsServer https;
     private final String reportPath;
     private final JSONArray catalog;
-    private final byte[] png;
 
     public static void main(String[] args) throws Exception {
         ensureStarted();
@@ -145,10 +145,6 @@ public final class ReplacementServer implements HttpHandler {
         reportPath = theme.getProperty("rt.path");
         catalog = new JSONArray(new String(Files.readAllBytes(new File(DATA, "themes.json").toPath()),
                 "UTF-8"));
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        png = out.toByteArray();
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PROXY_PORT), 0);
         try {
@@ -208,13 +204,25 @@ public final class ReplacementServer implements HttpHandler {
                 answer(exchange, 200, Files.readAllBytes(new File(DATA, "t_update.dat").toPath()));
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 record("image", exchange.getRequestURI().toString());
-                answer(exchange, 200, png);
+                answer(exchange, 200, png(path));
             } else {
                 answer(exchange, 404, new byte[0]);
             }
         } catch (Exception e) {
             answer(exchange, 400, new byte[0]);
         }
+    }
+
+    /** A 16x16 PNG of one solid colour computed from the path: images are told apart, none is black. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xFFFF) / 65536f, 0.6f, 0.9f);
+        for (int i = 0; i < 256; i++) {
+            image.setRGB(i % 16, i / 16, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** At most pagecount themes of the category CatID (0: every category). */

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.tools.ad.support.MccCountry;
+import com.tools.ad.util.CountingInputStream;
 import com.tools.ad.util.report.AppInfoReport;
 import com.tools.ad.util.report.ReportRequest;
 
+import java.io.ByteArrayInputStream;
 import java.util.zip.Inflater;
 
 import org.apache.http.util.EntityUtils;
@@ -58,6 +60,17 @@ public class ReportTest {
         int length = inflater.inflate(out);
         assertTrue(inflater.finished());
         assertEquals(report.toJson().toString(), new String(out, 0, length));
+    }
+
+    @Test
+    public void countingInputStreamCountsOnlyTheBytesRead() throws Exception {
+        CountingInputStream in = new CountingInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        assertEquals(1, in.read());
+        assertEquals(2, in.read(new byte[8]));
+        assertEquals(-1, in.read());
+        assertEquals(-1, in.read(new byte[8], 0, 8));
+        assertEquals(-1, in.read(new byte[8]));
+        assertEquals(3, in.getBytesRead());
     }
 
     @Test

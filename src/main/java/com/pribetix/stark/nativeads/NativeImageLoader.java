@@ -122,9 +122,7 @@ public class NativeImageLoader {
                     view.setImageDrawable(drawable);
                 } else {
                     String url = image.getUrl();
-                    // This checks image again, not url, so a null url is still passed on to
-                    // loadImage.
-                    if (Preconditions.StringChecks.checkNotNull(image, "Cannot load image with null url")) {
+                    if (Preconditions.StringChecks.checkNotNull(url, "Cannot load image with null url")) {
                         loadImage(url, view);
                     } else {
                         view.setImageDrawable(null);

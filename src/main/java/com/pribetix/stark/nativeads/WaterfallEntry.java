@@ -30,7 +30,7 @@ public class WaterfallEntry {
         // through putExtra do.
         this.extras.putAll(extras);
         setWeight(weight);
-        if (requestConfig != null) {
+        if (config != null) {
             this.requestConfig = config;
         }
     }

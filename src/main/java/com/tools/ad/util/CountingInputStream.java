@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 /**
  * Counts the bytes passed through by delegating every read and skip to the wrapped stream and
- * adding each returned value to a running total.
+ * adding each byte read or skipped to a running total.
  */
 public final class CountingInputStream extends FilterInputStream {
 	
@@ -24,26 +24,31 @@ public final class CountingInputStream extends FilterInputStream {
 	
 	@Override
 	public final int read() throws IOException {
-		// Each single-byte call adds exactly one to the count, whatever value the wrapped stream
-		// returns.
+		// A byte read adds one to the count; the end of the stream (-1) adds nothing.
 		int result = wrapped.read();
-		bytesRead++;
+		if (result != -1) {
+			bytesRead++;
+		}
 		return result;
 	}
 	
 	@Override
 	public final int read(byte[] b, int offset, int length) throws IOException {
-		// Adds whatever the wrapped stream reports, so the count follows the returned value, not
-		// the requested length.
+		// Adds what the wrapped stream reports as read, not the requested length; the end of the
+		// stream (-1) adds nothing.
 		int result = wrapped.read(b, offset, length);
-		bytesRead += result;
+		if (result > 0) {
+			bytesRead += result;
+		}
 		return result;
 	}
 	
 	@Override
 	public final int read(byte[] b) throws IOException {
 		int result = wrapped.read(b);
-		bytesRead += result;
+		if (result > 0) {
+			bytesRead += result;
+		}
 		return result;
 	}
 	

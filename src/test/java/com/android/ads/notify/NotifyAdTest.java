@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.ads.notify.NotifyAdManager.NotifyAdListener;
 import com.facebook.ads.AdSettings;
+import com.lanvavik.theme.service.AdService;
 import com.lanvavik.theme.util.ResourceUtil;
 import com.pribetix.stark.nativeads.AdResult;
 import com.pribetix.stark.nativeads.NativeError;
@@ -139,11 +141,44 @@ public class NotifyAdTest {
         assertEquals(app.getPackageName(), update.getStringExtra("pkg"));
 
         Activity dialog = Robolectric.buildActivity(FbDialogActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ResourceUtil res = ResourceUtil.getInstance(dialog);
         assertEquals("Test ad NOTIFY_PLACEMENT_1",
                 ((TextView) dialog.findViewById(res.getIdId("textview_title"))).getText().toString());
+        // The ad's impression is logged on showing, and is no click.
+        assertEquals("[start, loaded, shown]", events.toString());
         dialog.findViewById(res.getIdId("imageView_banner")).performClick();
-        assertEquals("click", events.get(3));
+        assertEquals("[start, loaded, shown, click]", events.toString());
+    }
+
+    /** What the report server has received, once it holds the event or after 5 s. */
+    private static String reportsUntil(String eventId) throws InterruptedException {
+        String reports = "";
+        for (int i = 0; i < 100 && !reports.contains("\"eventId\":" + eventId); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            reports = ReplacementServer.received("report").toString();
+        }
+        return reports;
+    }
+
+    @Test
+    public void adServiceTracksEachScreenOnsAdAndTheCloseControlClosesIt() throws Exception {
+        ReplacementServer.clear();
+        NotifyPrefs.putLong(app, "notify_time", System.currentTimeMillis() - 61 * MINUTE);
+        Robolectric.buildService(AdService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        String reports = reportsUntil("1017");
+        // Start (1016), loaded (1020) and shown (1017), as AdTrackReceiver tracks them.
+        for (String eventId : new String[] {"1016", "1020", "1017"}) {
+            assertTrue(reports, reports.contains("\"eventId\":" + eventId));
+        }
+
+        Activity dialog = Robolectric.buildActivity(FbDialogActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) dialog.findViewById(ResourceUtil.getInstance(dialog).getIdId("root_view"));
+        root.getChildAt(0).performClick();
+        assertTrue(dialog.isFinishing());
+        assertTrue(reportsUntil("1021").contains("\"eventId\":1021"));
     }
 
     @Test

@@ -9,6 +9,8 @@ public class NativeAd implements Ad {
     private AdListener adListener;
     private ImpressionListener impressionListener;
     private boolean loaded;
+    private boolean impressionLogged;
+    private View registeredView;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -68,10 +70,33 @@ public class NativeAd implements Ad {
         return new Image(AdSettings.ICON_URL);
     }
 
+    /** A click on the view is the ad's click; the impression is logged once, when the view is first shown. */
     public void registerViewForInteraction(View view) {
+        registeredView = view;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onAdClicked(NativeAd.this);
+                }
+            }
+        });
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!impressionLogged && impressionListener != null) {
+                    impressionLogged = true;
+                    impressionListener.onLoggingImpression(NativeAd.this);
+                }
+            }
+        });
     }
 
     public void unregisterView() {
+        if (registeredView != null) {
+            registeredView.setOnClickListener(null);
+            registeredView = null;
+        }
     }
 
     @Override

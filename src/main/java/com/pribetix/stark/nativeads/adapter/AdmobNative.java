@@ -159,8 +159,8 @@ public class AdmobNative extends NativeAdLoader {
 				}
 				@Override
 				public void onAdLeftApplication() {
-					// Leaving the application is counted as an impression here, not as a click.
-					notifyImpression();
+					// Leaving the application is the ad's click.
+					notifyClick();
 				}
 			});
 			NativeAdOptions options = new NativeAdOptions.Builder()

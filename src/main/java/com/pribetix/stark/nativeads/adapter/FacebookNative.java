@@ -54,9 +54,8 @@ public class FacebookNative extends NativeAdLoader {
 			nativeAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdClicked(Ad ad) {
-					// A click on the ad triggers notifyImpression and an event dispatch with code
-					// 1.
-					notifyImpression();
+					// A click on the ad triggers notifyClick and an event dispatch with code 1.
+					notifyClick();
 					EventDispatcher.dispatch(1, adIndex, NativeNetwork.FACEBOOK_NATIVE, nativeAd);
 				}
 
@@ -101,8 +100,8 @@ public class FacebookNative extends NativeAdLoader {
 
 		@Override
 		public void onLoggingImpression(Ad arg0) {
-			// The SDK's impression callback is forwarded to notifyClick.
-			notifyClick();
+			// The SDK's impression callback is forwarded to notifyImpression.
+			notifyImpression();
 		}
 
 		@Override
