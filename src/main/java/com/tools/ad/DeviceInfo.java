@@ -27,9 +27,8 @@ public final class DeviceInfo {
 	}
 	
 	public static synchronized DeviceInfo getInstance(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (instance == null || instance.context != appContext) {
-			instance = new DeviceInfo(appContext);
+		if (instance == null) {
+			instance = new DeviceInfo(context.getApplicationContext());
 		}
 		return instance;
 	}

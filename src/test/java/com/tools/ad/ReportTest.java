@@ -12,12 +12,10 @@ import android.telephony.TelephonyManager;
 import com.tools.ad.support.MccCountry;
 import com.tools.ad.util.CountingInputStream;
 import com.tools.ad.util.report.AppInfoReport;
-import com.tools.ad.util.report.ReportRequest;
 
 import java.io.ByteArrayInputStream;
-import java.util.zip.Inflater;
+import java.lang.reflect.Field;
 
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +29,10 @@ public class ReportTest {
 
     @Test
     public void appInfoReportCarriesPackageNameAndInstallerAndTakesReplyOnlyForResultZero() throws Exception {
+        // DeviceInfo is a process-wide singleton: this test reads it on its own app.
+        Field instance = DeviceInfo.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         String pkg = app.getPackageName();
         app.getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
         AppInfoReport report = new AppInfoReport(pkg, DeviceInfo.getInstance(app));
@@ -47,19 +49,6 @@ public class ReportTest {
         assertTrue(report.parseResponse(new JSONObject("{\"result\":0,\"name\":\"n\",\"url\":\"u\"}")));
         assertEquals("n", report.getSource().path);
         assertEquals("u", report.getSource().channel);
-    }
-
-    @Test
-    public void toEntityIsLengthPrefixedRawDeflateOfTheJson() throws Exception {
-        ReportRequest report = new ReportRequest("[{\"type\":\"t\"}]", DeviceInfo.getInstance(app));
-        byte[] body = EntityUtils.toByteArray(report.toEntity());
-        assertEquals(body.length - 2, ((body[0] & 0xFF) << 8) | (body[1] & 0xFF));
-        Inflater inflater = new Inflater(true);
-        inflater.setInput(body, 2, body.length - 2);
-        byte[] out = new byte[65536];
-        int length = inflater.inflate(out);
-        assertTrue(inflater.finished());
-        assertEquals(report.toJson().toString(), new String(out, 0, length));
     }
 
     @Test

@@ -19,10 +19,6 @@ public class PrefUtil {
         prefs(context).edit().putLong(key, value).apply();
     }
 
-    public static String getString(Context context, String key, String defValue) {
-        return prefs(context).getString(key, defValue);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }

@@ -107,14 +107,12 @@ public class InterstitialLoader {
      */
     public static class InterstitialLoaderBuilder {
         private Context context;
-        // the ad slot's id; each network carries its own id in its extras
-        private int unitId;
         private List<InterstitialNetwork> networks = new ArrayList<>();
         private List<Map<String, Object>> networkExtras = new ArrayList<>();
 
+        /** unitId is the ad slot's id; each network carries its own id in its extras. */
         public InterstitialLoaderBuilder(Context context, int unitId) {
             this.context = context;
-            this.unitId = unitId;
         }
 
         /**

@@ -10,8 +10,6 @@ import android.widget.TextView;
  * 加载结果：一条已加载的原生广告，绑定视图并转发点击。
  */
 public class AdResult {
-    protected final Context context;
-    protected final int adUnitId;
     protected final NativeAd2 ad;
     protected boolean impressionTracked;
 
@@ -19,8 +17,6 @@ public class AdResult {
     private EventListener eventListener;
 
     public AdResult(Context context, int adUnitId, NativeAd2 ad) {
-        this.context = context;
-        this.adUnitId = adUnitId;
         this.ad = ad;
         if (ad != null) {
             ad.setListener(new NativeAd2.NativeAdListener() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import replacement.ReplacementServer;
 
-/** Job 16: notification ads, as AdTrackReceiver asks for them (notify_ads.prop: interval 60 min). */
+/** Notification ads, as AdTrackReceiver asks for them (notify_ads.prop: interval 60 min). */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAdTest {
     private static final long MINUTE = 60 * 1000L;

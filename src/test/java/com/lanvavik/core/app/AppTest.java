@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 1: the app start registers ActiveMgr; a screen-on sends the active report at most every 8 h. */
+/** The app start registers ActiveMgr; a screen-on sends the active report at most every 8 h. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

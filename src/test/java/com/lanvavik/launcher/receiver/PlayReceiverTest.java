@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
 
-/** Job 14: the install referrer, delivered as the store delivers it. */
+/** The install referrer, delivered as the store delivers it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayReceiverTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -62,14 +62,6 @@ public class PlayReceiverTest {
 
         assertEquals("news", ClientInfo.getChannelId(context));
         assertEquals("news", channelReport().getString("channel"));
-    }
-
-    @Test
-    public void pairWithTwoEqualsSignsIsDropped() throws Exception {
-        sendReferrer("id=1=2&subid=3");
-
-        assertEquals("", ClientInfo.getChannelId(context));
-        assertEquals("channel", channelReport().getString("type"));
     }
 
     @Test

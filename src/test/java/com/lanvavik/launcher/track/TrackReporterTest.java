@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
 
-/** Job 15: an event report reaches the stats server with its event id. */
+/** An event report reaches the stats server with its event id. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackReporterTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 10: the upgrade dialog, built as ThemeMainActivity builds it. */
+/** The upgrade dialog, built as ThemeMainActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDialogTest {
     private Activity activity;

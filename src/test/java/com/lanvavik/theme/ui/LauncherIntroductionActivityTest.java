@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 8: install enqueues the launcher download and closes; back and later only close. */
+/** Install enqueues the launcher download and closes; back and later only close. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherIntroductionActivityTest {
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +17,6 @@ import com.lanvavik.theme.util.ResourceUtil;
 import com.lanvavik.theme.widget.HackyViewPager;
 import com.lanvavik.theme.widget.IndicatorView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Job 7: the full-screen viewer opens at the tapped preview, keeps its dots in step, closes on a tap. */
+/** The full-screen viewer opens at the tapped preview, keeps its dots in step, closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MatrixImageViewActivityTest {
 
@@ -40,12 +42,11 @@ public class MatrixImageViewActivityTest {
         IndicatorView indicator = (IndicatorView) activity.findViewById(res.getIdId("indicator_view"));
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(3, field(indicator, "count"));
-        assertEquals(2, field(indicator, "selected"));
+        assertEquals("ooO", dots(indicator));
 
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, field(indicator, "selected"));
+        assertEquals("oOo", dots(indicator));
 
         PhotoView photo = (PhotoView) pager.getChildAt(0);
         assertFalse(activity.isFinishing());
@@ -58,9 +59,15 @@ public class MatrixImageViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static int field(Object view, String name) throws Exception {
-        Field field = view.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.getInt(view);
+    /** The dots that the indicator draws: "o" each, "O" the selected one. */
+    private static String dots(IndicatorView indicator) {
+        final StringBuilder dots = new StringBuilder();
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.append(paint.getColor() == Color.WHITE ? 'O' : 'o');
+            }
+        });
+        return dots.toString();
     }
 }

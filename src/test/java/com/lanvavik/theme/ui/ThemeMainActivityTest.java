@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.lanvavik.theme.TestHelper;
 import com.lanvavik.theme.ThemeController;
 import com.lanvavik.theme.dialog.ThemeDialog;
-import com.lanvavik.theme.pref.PrefUtil;
 import com.lanvavik.theme.service.AdService;
 import com.lanvavik.theme.update.UpdateChecker;
 import com.lanvavik.theme.util.ResourceUtil;
@@ -43,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 5, 6, 9 and 12: the main screen as the manifest starts it. */
+/** The main screen as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ThemeMainActivityTest {
@@ -88,12 +87,6 @@ public class ThemeMainActivityTest {
         assertEquals(new ComponentName(app, AdService.class), shadowOf(app).getNextStartedService().getComponent());
         waitFor(() -> reports("event").toString().contains("\"eventId\":1007"));
         assertTrue(reports("event").toString().contains("\"eventId\":1007"));
-
-        installLauncher(50);
-        TestHelper.LauncherStandIn.appliedTheme = app.getPackageName();
-        open();
-        assertEquals("In use", applyText());
-        assertFalse(view("apply_theme").isEnabled());
     }
 
     @Test
@@ -229,7 +222,7 @@ public class ThemeMainActivityTest {
         waitFor(() -> activity.isFinishing());
         assertEquals("Theme applied", ShadowToast.getTextOfLatestToast());
         assertEquals(app.getPackageName(), TestHelper.LauncherStandIn.appliedTheme);
-        assertEquals(app.getPackageName(), PrefUtil.getString(app, "sp_key_applied_theme", null));
+        assertEquals(app.getPackageName(), app.getSharedPreferences("theme_pref", 0).getString("sp_key_applied_theme", null));
 
         installLauncher(50);
         ComponentName receiver = new ComponentName(ThemeController.LAUNCHER_PACKAGE, "ApplyReceiver");
@@ -249,6 +242,7 @@ public class ThemeMainActivityTest {
         TestHelper.LauncherStandIn.appliedTheme = app.getPackageName();
         open();
         assertEquals("In use", applyText());
+        assertFalse(view("apply_theme").isEnabled());
 
         shadowOf(app.getPackageManager()).removePackage(ThemeController.LAUNCHER_PACKAGE);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + ThemeController.LAUNCHER_PACKAGE)));

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
 
-/** Job 11: the update file is fetched at most daily and parsed in the device language or English. */
+/** The update file is fetched at most daily and parsed in the device language or English. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     private final Locale locale = Locale.getDefault();

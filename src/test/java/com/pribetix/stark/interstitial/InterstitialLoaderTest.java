@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the interstitial waterfall, Facebook then AdMob, and the shown ad's events. */
+/** The interstitial waterfall, Facebook then AdMob, and the shown ad's events. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialLoaderTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

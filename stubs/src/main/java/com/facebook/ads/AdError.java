@@ -2,22 +2,16 @@
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
-    public static final AdError INTERNAL_ERROR = new AdError(2001, "Internal error");
+    public static final AdError NO_FILL = new AdError(1001);
+    public static final AdError INTERNAL_ERROR = new AdError(2001);
 
     private final int errorCode;
-    private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
+    public AdError(int errorCode) {
         this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }

@@ -1,10 +1,7 @@
 package com.pribetix.stark.nativeads.util;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.pribetix.stark.nativeads.NativeImageLoader;
 
 import java.util.Map;
 
@@ -29,21 +26,11 @@ public class ViewHelper {
     }
 
     /**
-     * Fills the views named in viewIds with the extras of the same key: texts into text views,
-     * image URLs into image views.
+     * Fills the text views named in viewIds with the extras of the same key.
      */
     public static void bindExtras(View rootView, Map<String, Integer> viewIds, Map<String, Object> extras) {
-        if (rootView == null || viewIds == null || extras == null) {
-            return;
-        }
         for (Map.Entry<String, Integer> entry : viewIds.entrySet()) {
-            View view = rootView.findViewById(entry.getValue());
-            Object value = extras.get(entry.getKey());
-            if (view instanceof ImageView && value instanceof String) {
-                NativeImageLoader.loadImage((String) value, (ImageView) view);
-            } else if (view instanceof TextView) {
-                setText((TextView) view, value == null ? null : String.valueOf(value));
-            }
+            setText((TextView) rootView.findViewById(entry.getValue()), String.valueOf(extras.get(entry.getKey())));
         }
     }
 }

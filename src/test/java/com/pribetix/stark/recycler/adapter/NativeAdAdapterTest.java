@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: native ads mixed into a list, as ThemeMainActivity.loadNativeAds sets them up. */
+/** Native ads mixed into a list, as ThemeMainActivity.loadNativeAds sets them up. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdAdapterTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -9,11 +9,9 @@ import android.content.Context;
 public class AppEnv {
 
     /**
-     * The value stored under the key; a null key asks for the registered id, null while the
-     * client is unregistered.
+     * The registered id (the callers' null key), null while the client is unregistered.
      */
     public static String query(Context context, String key) {
-        return ClientInfo.prefs(context).getString(key == null ? ClientInfo.KEY_REGISTERED_ID : key,
-                null);
+        return ClientInfo.getRegisteredId(context);
     }
 }

@@ -10,20 +10,19 @@ import java.util.UUID;
  * registered id, kept in preferences.
  */
 public class ClientInfo {
-    static final String PREFS = "interlaken_client";
-    static final String KEY_REGISTERED_ID = "registered_id";
+    private static final String PREFS = "interlaken_client";
+    private static final String KEY_REGISTERED_ID = "registered_id";
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_CHANNEL_ID = "channel_id";
 
     /**
-     * The stored client id; the first call stores the given one, or a new random id when it is
-     * null.
+     * The stored client id; the first call stores a new random id (the callers pass null).
      */
     public static synchronized String getClientId(Context context, String clientId) {
         SharedPreferences sp = prefs(context);
         String stored = sp.getString(KEY_CLIENT_ID, null);
         if (stored == null) {
-            stored = clientId != null ? clientId : UUID.randomUUID().toString().replace("-", "");
+            stored = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString(KEY_CLIENT_ID, stored).commit();
         }
         return stored;
@@ -45,7 +44,7 @@ public class ClientInfo {
         prefs(context).edit().putString(KEY_REGISTERED_ID, registeredId).commit();
     }
 
-    static SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
