@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -42,8 +43,9 @@ import org.json.JSONObject;
 /**
  * Replacement for the servers the app talks to (theme list, stats reports, update file, the SDK's
  * stats upload), on the JDK's HTTP server. Plain HTTP listens on the JVM's proxy port, so every
- * http:// request of the app arrives here; HTTPS listens on 127.0.0.1:443 for the update host,
- * which the hosts file maps to this machine. What it receives is recorded per kind for tests.
+ * http:// request of the app arrives here; HTTPS listens on 127.0.0.1:443 for the update and theme
+ * hosts, which the hosts file maps to this machine; the theme list is served on HTTPS alone. What
+ * it receives is recorded per kind for tests.
  */
 public final class ReplacementServer implements HttpHandler {
     public static final int PROXY_PORT = Integer.getInteger("http.proxyPort", 18080);
@@ -180,7 +182,7 @@ public final class ReplacementServer implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
             boolean post = "POST".equals(exchange.getRequestMethod());
-            if (post && path.endsWith("/getTheme/v1")) {
+            if (post && path.endsWith("/getTheme/v1") && exchange instanceof HttpsExchange) {
                 String query = CommonUtils.decrypt(CommonUtils.decode(
                         URLDecoder.decode(new String(body, "UTF-8"), "UTF-8")), CryptoKeys.getKey());
                 record("theme", query);

@@ -7,7 +7,7 @@ import org.interlaken.common.utils.CommonUtils;
 public class NetTextLoader {
 
     /**
-     * Returns "" on any failure, and returns whatever body text was received otherwise.
+     * Returns "" on any failure, including a body cut off midway, and the whole body text otherwise.
      */
     public static String fetchText(String fetchUrl, String postData) {
         String result = "";
@@ -17,9 +17,9 @@ public class NetTextLoader {
 
             bos = new ByteArrayOutputStream();
             // The posted bytes and the decoded result both use the platform default charset.
-            requester.post(fetchUrl, postData.getBytes(), bos, "text/html");
+            boolean copied = requester.post(fetchUrl, postData.getBytes(), bos, "text/html");
 
-            if (bos != null) {
+            if (copied && bos != null) {
                 result = bos.toString();
             }
         } catch (Exception e) {

@@ -122,7 +122,7 @@ public class ThemeUrls {
     }
 
     public static String getThemeUrl(Context context) {
-        return String.format(Locale.US, "http://%s/getTheme/v1", "theme1.service.example");
+        return String.format(Locale.US, "https://%s/getTheme/v1", "theme1.service.example");
     }
 
     public static int getDensityLevel(DisplayMetrics dm) {

@@ -28,7 +28,7 @@ public class ActiveMgr extends BroadcastReceiver {
     private Context appContext;
     private Handler handler;
     private Lock lock = new ReentrantLock();
-    private Future<?> activeTask;
+    private volatile Future<?> activeTask;
 
     private ActiveMgr(Context context) {
         // The application context is kept, so the singleton does not hold on to an Activity.

@@ -85,13 +85,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The list is mutated on the calling thread and only the notify is posted to the UI thread.
+     * The list is changed and notified on the UI thread, where the RecyclerView reads it.
      */
     public void addThemes(final List<ThemeInfo> themes) {
-        this.themes.addAll(themes);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ThemeAdapter.this.themes.addAll(themes);
                 notifyDataSetChanged();
             }
         });

@@ -445,9 +445,10 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // The resume ad is never cleared, so once loaded it is shown on every later resume.
+        // The resume ad is shown once, on the first resume after it loaded.
         if (resumeAd != null) {
             resumeAd.show();
+            resumeAd = null;
         }
     }
 

@@ -24,7 +24,7 @@ import com.lanvavik.theme.pref.PrefUtil;
 public class UpdateChecker {
     private static UpdateChecker instance;
     private UpdateInfo updateInfo;
-    private boolean checking = false;
+    private volatile boolean checking = false;
     // 正在更新文件
     private boolean downloading = false;
 
@@ -47,9 +47,8 @@ public class UpdateChecker {
         return updateInfo;
     }
 
-    public void loadUpdateInfoAsync(final Context context) {
-        // The flag is a plain field read and written from different threads, so two calls can
-        // still race past this check.
+    public synchronized void loadUpdateInfoAsync(final Context context) {
+        // Synchronized, so two calls from different threads cannot both pass this check.
         if (checking) {
             return;
         }
@@ -67,6 +66,7 @@ public class UpdateChecker {
     }
 
     private void parseUpdateFile(Context context) {
+        UpdateInfo previous = updateInfo;
         try {
             File f = new File(context.getFilesDir(), "t_update.dat");
             if (f == null || !f.exists()) {
@@ -77,8 +77,8 @@ public class UpdateChecker {
                 return;
             }
 
-            // updateInfo is replaced before parsing; if a required key is missing, the exception
-            // leaves a partly filled object.
+            // updateInfo is replaced before parsing; if a required key is missing, the previous
+            // info is put back.
             updateInfo = new UpdateInfo();
             JSONObject jsonObject = new JSONObject(jsonStr);
             updateInfo.version = jsonObject.getInt("version");
@@ -115,7 +115,7 @@ public class UpdateChecker {
                 }
             }
         } catch (Exception e) {
-            // do nothing
+            updateInfo = previous;
         }
     }
 
@@ -178,10 +178,11 @@ public class UpdateChecker {
             if (statusLine != null) {
                 int statusCode = statusLine.getStatusCode();
                 if (statusCode >= 200 && statusCode < 300) {
-                    // The response body overwrites the cached file, which parseUpdateFile reads.
-                    FileUtil.copyStreamToFile(hr.getEntity().getContent(),
-                            new File(context.getFilesDir(), "t_update.dat"));
-                    succ = true;
+                    // The whole response body replaces the cached file, which parseUpdateFile
+                    // reads; a body cut off midway leaves the cached file as it was.
+                    File received = new File(context.getFilesDir(), "t_update.dat.tmp");
+                    FileUtil.copyStreamToFile(hr.getEntity().getContent(), received);
+                    succ = received.renameTo(new File(context.getFilesDir(), "t_update.dat"));
                 }
             }
         } catch (Exception e) {

@@ -15,9 +15,9 @@ public class ColorPalette {
     }
 
     public static int pickColorFrom(CharSequence id, int[] spectrum) {
-        // The same id always gets the same color; a null id gets index 0. Math.abs of
-        // Integer.MIN_VALUE stays negative, so that hash would give a negative index.
-        int p = id == null ? 0 : (Math.abs(id.hashCode()) % spectrum.length);
+        // The same id always gets the same color; a null id gets index 0. The remainder is taken
+        // before Math.abs, so every hash gives an index in range.
+        int p = id == null ? 0 : Math.abs(id.hashCode() % spectrum.length);
         return spectrum[p];
     }
 }

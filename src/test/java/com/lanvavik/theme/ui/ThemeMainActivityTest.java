@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -24,11 +25,15 @@ import android.widget.TextView;
 
 import com.lanvavik.theme.TestHelper;
 import com.lanvavik.theme.ThemeController;
+import com.lanvavik.net.ThemeInfo;
 import com.lanvavik.theme.dialog.ThemeDialog;
+import com.lanvavik.theme.list.ThemeAdapter;
 import com.lanvavik.theme.service.AdService;
 import com.lanvavik.theme.update.UpdateChecker;
 import com.lanvavik.theme.util.ResourceUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +136,18 @@ public class ThemeMainActivityTest {
         Intent open = nextActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("market://details?id=com.example.theme.papercraft", open.getDataString());
+    }
+
+    @Test
+    public void themesFromTheLoaderThreadJoinTheListOnTheUiThread() throws Exception {
+        final ThemeAdapter adapter = new ThemeAdapter(new ArrayList<ThemeInfo>(),
+                Robolectric.buildActivity(Activity.class).setup().get());
+        Thread loader = new Thread(() -> adapter.addThemes(Collections.singletonList(new ThemeInfo())));
+        loader.start();
+        loader.join();
+        assertTrue(adapter.themes.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.themes.size());
     }
 
     @Test
