@@ -47,12 +47,13 @@ public class FileLocker {
                 }
                 stream = new FileOutputStream(file);
                 channel = stream.getChannel();
-                // Returns null when another process holds the lock; that throws on the next line
-                // and ends in false.
+                // Returns null when another process holds the lock; the stream and its channel are
+                // then closed and the result is false.
                 lock = channel.tryLock();
-                if (lock.isValid()) {
+                if (lock != null && lock.isValid()) {
                     return true;
                 }
+                stream.close();
             }
         } catch (Exception e) {
             Log.e("", "tryFileLock " + path + " FAIL! " + e.getMessage());
@@ -67,14 +68,15 @@ public class FileLocker {
         Log.i("", "freeFileLock");
         if (lock != null && lock.isValid()) {
             try {
-                if (stream != null)
-                    stream.close();
-                if (channel != null)
-                    channel.close();
+                // The lock is released while its channel is still open; closing first would fail.
                 if (lock != null) {
                     lock.release();
                     lock = null;
                 }
+                if (stream != null)
+                    stream.close();
+                if (channel != null)
+                    channel.close();
                 Log.i("", "freeFileLock  SUC!");
             } catch (Exception e) {
                 Log.e("", "freeFileLock FAIL! " + e.getMessage());

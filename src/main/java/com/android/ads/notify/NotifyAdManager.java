@@ -115,7 +115,8 @@ public class NotifyAdManager {
         // Checked again under the lock, since another app may have loaded an ad and reset the time
         // while we waited.
         if (!isIntervalElapsed(intervalMs)) {
-            cancelPending();
+            // Only a queued load is dropped; the removal of a shown notification stays queued.
+            handler.removeMessages(6);
             if (fileLocker != null) {
                 fileLocker.unlock();
             }
@@ -133,7 +134,7 @@ public class NotifyAdManager {
             .addFacebookPlacement(placementId)
             .setRequestOptions(new RequestOptions.RequestOptionsBuilder()
                 .setPrefetch(true)
-                .setTestMode(true)
+                .setTestMode(false)
                 .setImpressionTracking(true)
                 .build())
             .build();
