@@ -69,9 +69,10 @@ public class NativeAdLoader2 {
             this.context = context;
             requestBuilder = new NativeAdSetBuilder(unitId);
             requestBuilder.setConfig(viewBinder);
-            // Default options turn on test mode and prefetch; withAdConfig replaces them entirely.
+            // Default options turn off test mode and turn on prefetch; withAdConfig replaces them
+            // entirely.
             requestBuilder.setRequestOptions(new RequestOptions.RequestOptionsBuilder()
-                    .setTestMode(true).setPrefetch(true).build());
+                    .setTestMode(false).setPrefetch(true).build());
         }
 
         /**

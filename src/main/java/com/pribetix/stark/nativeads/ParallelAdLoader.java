@@ -95,6 +95,9 @@ class ParallelAdLoader extends CustomEventNative {
                     // 超时发出
                     handler.sendEmptyMessageDelayed(1, timeoutMs);
                 }
+            } else {
+                // Every weight already has a cached ad, so the best cached one is delivered now.
+                onTimeout();
             }
         } else {
             // With an empty waterfall there is nothing to load, so pending messages are dropped
@@ -201,7 +204,7 @@ class ParallelAdLoader extends CustomEventNative {
         // ones on each request.
         localExtras.put("ad_num", 1);
         localExtras.put("ad_unit_id", request.getCount());
-        localExtras.put("ad_prepare_image", request.getRequestOptions().isTestMode()); // 图片
+        localExtras.put("ad_prepare_image", request.getRequestOptions().isPrefetch()); // 图片
         localExtras.put("ad_prepare_icon", request.getRequestOptions().isPrefetch()); //icon
 
         NativeAdLoaderFactory.createLoader(context, entry, new NativeAdLoader.NativeAdLoaderListener() {

@@ -93,7 +93,7 @@ class SequentialAdLoader extends CustomEventNative {
         Map<String, Object> localExtras = entry.getExtras();
         localExtras.put("ad_num", 1);
         localExtras.put("ad_unit_id", request.getCount());
-        localExtras.put("ad_prepare_image", request.getRequestOptions().isTestMode()); // 图片
+        localExtras.put("ad_prepare_image", request.getRequestOptions().isPrefetch()); // 图片
         localExtras.put("ad_prepare_icon", request.getRequestOptions().isPrefetch()); //icon
         NativeAdLoaderFactory.createLoader(context, entry, responseListener);
     }

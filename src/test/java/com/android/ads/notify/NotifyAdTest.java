@@ -2,6 +2,7 @@ package com.android.ads.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.ads.notify.NotifyAdManager.NotifyAdListener;
@@ -145,6 +147,8 @@ public class NotifyAdTest {
         ResourceUtil res = ResourceUtil.getInstance(dialog);
         assertEquals("Test ad NOTIFY_PLACEMENT_1",
                 ((TextView) dialog.findViewById(res.getIdId("textview_title"))).getText().toString());
+        // Prefetch is on, so the cover was fetched before the ad was shown.
+        assertNotNull(((ImageView) dialog.findViewById(res.getIdId("imageView_banner"))).getDrawable());
         // The ad's impression is logged on showing, and is no click.
         assertEquals("[start, loaded, shown]", events.toString());
         dialog.findViewById(res.getIdId("imageView_banner")).performClick();

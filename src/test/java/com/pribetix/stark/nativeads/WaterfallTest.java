@@ -97,6 +97,18 @@ public class WaterfallTest {
     }
 
     @Test
+    public void parallelGivesTheBestCachedAdWhenEveryWeightHasOne() {
+        // The two entries are weighted 2 (Facebook) and 1 (AdMob); the best cached ad outranks both.
+        BaseNativeAd best = null;
+        for (float rating = 1; rating <= 3; rating++) {
+            best = cachedAd(0);
+            best.setStarRating(rating);
+            AdCache.getInstance().put(53, new AdResult(context, 53, best));
+        }
+        assertSame(best, load(53, true, "fb-53", "admob-53"));
+    }
+
+    @Test
     public void emptyWaterfallReportsAnError() {
         assertEquals(NativeError.UNSPECIFIED, load(61, true));
         assertEquals(NativeError.NETWORK_INVALID_PARAMETER, load(62, false));
