@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.tools.ad.support.CommonUtils;
 import com.tools.ad.support.MccCountry;
 import com.tools.ad.util.CountingInputStream;
 import com.tools.ad.util.report.AppInfoReport;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,5 +74,15 @@ public class ReportTest {
         assertNull(MccCountry.getCountryCode(app));
         telephony.setSimOperator("262");
         assertEquals("", MccCountry.getCountryCode(app));
+    }
+
+    @Test
+    public void copyAssetKeepsAnExistingFileUnlessOverwriteIsSet() throws Exception {
+        File dest = new File(app.getFilesDir(), "copied.prop");
+        Files.write(dest.toPath(), "kept".getBytes("UTF-8"));
+        assertTrue(CommonUtils.copyAsset(app, "theme.prop", dest, false));
+        assertEquals("kept", new String(Files.readAllBytes(dest.toPath()), "UTF-8"));
+        assertTrue(CommonUtils.copyAsset(app, "theme.prop", dest, true));
+        assertTrue(new String(Files.readAllBytes(dest.toPath()), "UTF-8").contains("rt.path"));
     }
 }

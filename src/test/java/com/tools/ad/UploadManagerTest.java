@@ -32,6 +32,9 @@ public class UploadManagerTest {
     @Test
     public void finishUploadsTheStoredStatsAndClearsThemAtMostEvery30Minutes() throws Exception {
         UploadManager manager = new UploadManager();
+        // A finish with no logger sends nothing and throws nothing.
+        manager.onFinish(null);
+        assertEquals(0, ReplacementServer.received("upload").size());
         manager.onFinish(manager.startStat("launch", false));
         assertEquals(1, ReplacementServer.received("upload").size());
         JSONObject upload = new JSONObject(ReplacementServer.received("upload").get(0));

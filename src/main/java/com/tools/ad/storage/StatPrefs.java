@@ -13,7 +13,7 @@ import java.util.Map;
 public class StatPrefs {
 	
 	private SharedPreferences prefs = null;
-	private static StatPrefs instance = null;
+	private static volatile StatPrefs instance = null;
 	
 	public static StatPrefs getInstance() {
 		if (instance == null) {

@@ -84,8 +84,9 @@ public class UploadManager {
 			if (now >= lastUploadTime && now - lastUploadTime <= uploadIntervalMs) {
 				return;
 			}
-			String statContent = logger.getPayload();
 			try {
+				// A null logger is caught here: nothing is sent and the time stays.
+				String statContent = logger.getPayload();
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ExternalApp.appContext);
 				// The time is saved before sending, so a failed send also waits a full interval
 				// before retrying.

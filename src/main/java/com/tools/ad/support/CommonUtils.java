@@ -90,8 +90,11 @@ public final class CommonUtils {
 		FileOutputStream out = null;
 		
 		try {
+			// An existing destination is kept unless overwrite is set.
+			if (!overwrite && destFileName.exists()) {
+				return true;
+			}
 			in = context.getAssets().open(srcName);
-			// The destination is opened for writing and replaces any existing file.
 			out = new FileOutputStream(destFileName);
 			long size = copyStream(in, out);
 			Log.i("FileUtil", "Asset " + srcName + ": " + size + " bytes copied.");

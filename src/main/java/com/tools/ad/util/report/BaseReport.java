@@ -95,6 +95,8 @@ public abstract class BaseReport {
 		} catch (IOException ignored) {
 
 		}
+		// Closing the stream does not end a deflater that the caller supplied.
+		deflater.end();
 		return outputStream.toByteArray();
 	}
 }
