@@ -24,7 +24,7 @@ public class FileLocker {
     private String getLockFilePath() {
         File file = null;
         String path = Environment.getExternalStorageState();
-        if (path.equalsIgnoreCase("mounted")) {
+        if (path.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
             try {
                 File sdDir = Environment.getExternalStorageDirectory();
                 file = new File(sdDir, "notify_fb_ad");

@@ -66,7 +66,7 @@ public class NotifyAdManager {
     }
     
     private boolean isIntervalElapsed(long intervalMs) {
-        long lastTimestamp = NotifyPrefs.getLong2(context, "notify_time", 0);
+        long lastTimestamp = NotifyPrefs.getLong(context, "notify_time", 0);
         long current = System.currentTimeMillis();
         long elapsed = current - lastTimestamp;
         // A non-positive gap, as when the clock moved back, counts as elapsed so a bad stored time
@@ -75,7 +75,7 @@ public class NotifyAdManager {
     }
     
     public void schedule(long intervalMs, String placementId, NotifyAdListener listener, Class<?> adClass) {
-        if (NotifyPrefs.getLong2(context, "notify_time", 0) == 0) {
+        if (NotifyPrefs.getLong(context, "notify_time", 0) == 0) {
             // First run: backdate the timestamp so the first ad is due in 10 to 19 minutes
             long delay = (new Random().nextInt(10) + 10) * 60 * 1000;
             NotifyPrefs.putLong(context, "notify_time", System.currentTimeMillis() - (intervalMs - delay));

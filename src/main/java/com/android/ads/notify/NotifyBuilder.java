@@ -31,10 +31,10 @@ public class NotifyBuilder {
     /**
      * Only id 120 builds a notification; other ids do nothing.
      */
-    public static void notifyAdById(Context context, int notifyId, Object objAdView, Class<?> adClass) {
+    public static void notifyAdById(Context context, int notifyId, Object ad, Class<?> adClass) {
         switch (notifyId) {
             case 120:
-                buildAdNotification(context, objAdView, adClass);
+                buildAdNotification(context, ad, adClass);
                 break;
 
             default:
@@ -60,7 +60,7 @@ public class NotifyBuilder {
     private static void buildAndPost(Context context, int notifyId,
             Bitmap largePicture, String bigStyleTitle, String bigStyleSummary,
             int smallIconRes, Bitmap largeIcon, String contentTitle,
-            String contentText, String contenInfo, String subText,
+            String contentText, String contentInfo, String subText,
             boolean autoCancel, ArrayList<NotifyAction> actions,
             PendingIntent contentIntent, PendingIntent deleteIntent) {
 
@@ -96,8 +96,8 @@ public class NotifyBuilder {
         if (!TextUtils.isEmpty(contentText)) {
             builder.setContentText(contentText);
         }
-        if (!TextUtils.isEmpty(contenInfo)) {
-            builder.setContentInfo(contenInfo);
+        if (!TextUtils.isEmpty(contentInfo)) {
+            builder.setContentInfo(contentInfo);
         }
         if (!TextUtils.isEmpty(subText)) {
             builder.setSubText(subText);
@@ -119,14 +119,14 @@ public class NotifyBuilder {
             builder.setDeleteIntent(deleteIntent);
         }
         // Passed in the ad notification's settings.
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         Notification n = builder.build();
         try {
             // High priority is raised only for the big picture form, and only where the platform
             // supports it.
             if (usingBigStyle) {
-                if (Build.VERSION.SDK_INT >= 16)
-                    n.priority = 2;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                    n.priority = Notification.PRIORITY_MAX;
             }
 
             // A failure to post is ignored, so a load that succeeds may still show nothing.
@@ -140,12 +140,12 @@ public class NotifyBuilder {
      */
     private static void postCompat(Context context, int notifyId,
             int smallIconRes, Bitmap largeIcon, String contentTitle,
-            String contentText, String contenInfo, String subText,
+            String contentText, String contentInfo, String subText,
             boolean autoCancel, PendingIntent contentIntent,
             PendingIntent deleteIntent) {
 
         buildAndPost(context, notifyId, null, null, null, smallIconRes,
-                largeIcon, contentTitle, contentText, contenInfo, subText,
+                largeIcon, contentTitle, contentText, contentInfo, subText,
                 autoCancel, null, contentIntent, deleteIntent);
     }
 
@@ -153,13 +153,13 @@ public class NotifyBuilder {
      * Anything but a native ad is ignored. The tap intent opens adClass, and FLAG_UPDATE_CURRENT
      * replaces the extras of an earlier pending intent.
      */
-    private static void buildAdNotification(Context context, Object objAdView,
+    private static void buildAdNotification(Context context, Object ad,
             Class<?> adClass) {
-        if (objAdView == null) {
+        if (ad == null) {
             return;
         }
-        if (objAdView instanceof BaseNativeAd) {
-            BaseNativeAd remoteAd = (BaseNativeAd) objAdView;
+        if (ad instanceof BaseNativeAd) {
+            BaseNativeAd remoteAd = (BaseNativeAd) ad;
 
             String contentTitle = remoteAd.getDescription();
             String contentText = remoteAd.getCallToAction();
@@ -193,7 +193,7 @@ public class NotifyBuilder {
             }
 
             // Before API 16 there is no expanded style, so the picture is left out.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 postCompat(context, 120, smallIconRes, decodeIcon,
                         compatContentTitle, null, compatSummaryText,
                         compatContentText, true, contentIntent, null);

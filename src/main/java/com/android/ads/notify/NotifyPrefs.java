@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Reads and writes longs in one private preference file shared by all keys.
  */
 public class NotifyPrefs {
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("ad_notification", Context.MODE_PRIVATE);
         return sp.getLong(key, defaultValue);
     }

@@ -98,7 +98,7 @@ public class NotifyAdTest {
     }
 
     private long notifyTime() {
-        return NotifyPrefs.getLong2(app, "notify_time", 0);
+        return NotifyPrefs.getLong(app, "notify_time", 0);
     }
 
     /** A show once the interval has passed, run until the load has its outcome. */

@@ -59,7 +59,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
     public void destroy() {
         // Only the timeout is cancelled. The SDK ad itself is left alone.
         if (admobAd != null) {
-            admobAd.destroy2();
+            admobAd.destroy();
         }
     }
 
@@ -70,14 +70,14 @@ class AdmobInterstitial extends CustomEventInterstitial {
     public class AdmobInterstitialAd extends BaseInterstitialAd {
 
         private Handler handler = new Handler();
-        private android.content.Context context;
+        private Context context;
         private CustomEventInterstitial.CustomEventInterstitialListener listener;
         private long timeoutMillis;
         private Runnable timeoutRunnable;
         private String adUnitId;
         private InterstitialAd interstitialAd;
 
-        AdmobInterstitialAd(android.content.Context context, String adUnitId, CustomEventInterstitial.CustomEventInterstitialListener listener, long timeoutMillis) {
+        AdmobInterstitialAd(Context context, String adUnitId, CustomEventInterstitial.CustomEventInterstitialListener listener, long timeoutMillis) {
             this.context = context;
             this.adUnitId = adUnitId;
             this.listener = listener;
@@ -188,7 +188,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
             }
         }
 
-        public void destroy2() {
+        public void destroy() {
             cancelTimeout();
         }
     }

@@ -55,7 +55,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
     public void destroy() {
         if (facebookAd != null) {
             // Cancels the timeout and releases the SDK ad.
-            facebookAd.destroy3();
+            facebookAd.destroy();
         }
     }
 
@@ -66,14 +66,14 @@ class FacebookInterstitial extends CustomEventInterstitial {
     public class FacebookInterstitialAd extends BaseInterstitialAd implements InterstitialAdListener {
 
         private Handler handler = new Handler();
-        private android.content.Context context;
+        private Context context;
         private CustomEventInterstitial.CustomEventInterstitialListener listener;
         private long timeoutMillis;
         private Runnable timeoutRunnable;
         private String placementId;
         private InterstitialAd interstitialAd;
 
-        FacebookInterstitialAd(android.content.Context context, String placementId, CustomEventInterstitial.CustomEventInterstitialListener listener, long timeoutMillis) {
+        FacebookInterstitialAd(Context context, String placementId, CustomEventInterstitial.CustomEventInterstitialListener listener, long timeoutMillis) {
             this.context = context;
             this.placementId = placementId;
             this.listener = listener;
@@ -116,7 +116,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
         /**
          * After this call, show() does nothing because interstitialAd is null.
          */
-        public void destroy3() {
+        public void destroy() {
             cancelTimeout();
             if (interstitialAd != null) {
                 interstitialAd.destroy();
