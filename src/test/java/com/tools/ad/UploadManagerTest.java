@@ -26,7 +26,7 @@ public class UploadManagerTest {
         ReplacementServer.clear();
         ExternalApp.inject(RuntimeEnvironment.getApplication(), false);
         PreferenceManager.getDefaultSharedPreferences(ExternalApp.appContext).edit().clear().commit();
-        StatPrefs.getInstance().clear2();
+        StatPrefs.getInstance().clear();
     }
 
     @Test

@@ -28,7 +28,7 @@ public class StatPrefs {
 	
 	/**
 	 * If appContext is still null on first use, prefs stays null for the life of the singleton;
-	 * getAll and clear2 then do nothing.
+	 * getAll and clear then do nothing.
 	 */
 	private StatPrefs() {
 		if (ExternalApp.appContext != null) {
@@ -57,7 +57,7 @@ public class StatPrefs {
 		}
 	}
 	
-	public final void clear2() {
+	public final void clear() {
 		if (prefs != null) {
 			prefs.edit().clear().apply();
 		}

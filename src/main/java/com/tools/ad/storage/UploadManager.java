@@ -59,8 +59,7 @@ public class UploadManager {
 	
 	public final EventLogger createStat(String type) {
 		EventLogger logger = new EventLogger(type);
-		String key = logger.getKey();
-		pendingStats.put(key, logger);
+		pendingStats.put(logger.getKey(), logger);
 		return logger;
 	}
 	
@@ -70,8 +69,7 @@ public class UploadManager {
 	 */
 	public final void onFinish(EventLogger logger) {
 		if (logger != null) {
-			String key = logger.getKey();
-			pendingStats.remove(key);
+			pendingStats.remove(logger.getKey());
 			logger.close();
 			if (currentStat == logger) {
 				currentStat = null;
@@ -98,7 +96,7 @@ public class UploadManager {
 				boolean result = requestTask.sendRequest();
 				if (result) {
 					// Stored stats are cleared only when the send reports success.
-					StatPrefs.getInstance().clear2();
+					StatPrefs.getInstance().clear();
 				}
 				Log.e("", "[doOnFinish] -----------------> " + result);
 			} catch (Exception ignored) {

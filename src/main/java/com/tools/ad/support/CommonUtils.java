@@ -74,10 +74,10 @@ public final class CommonUtils {
 	/**
 	 * Returns "" if parsing throws and null if the text has no host part.
 	 */
-	public static String getHost2(String host) {
+	public static String getHost(String url) {
 		String hostname = "";
 		try {
-			Uri uri = Uri.parse(host);
+			Uri uri = Uri.parse(url);
 			hostname = uri.getHost();
 		} catch (Exception ignore) {
 		
@@ -85,17 +85,17 @@ public final class CommonUtils {
 		return hostname;
 	}
 	
-	public static boolean copyAsset(Context context, String srcName, File destFileName, boolean overwrite) {
+	public static boolean copyAsset(Context context, String srcName, File destFile, boolean overwrite) {
 		InputStream in = null;
 		FileOutputStream out = null;
 		
 		try {
 			// An existing destination is kept unless overwrite is set.
-			if (!overwrite && destFileName.exists()) {
+			if (!overwrite && destFile.exists()) {
 				return true;
 			}
 			in = context.getAssets().open(srcName);
-			out = new FileOutputStream(destFileName);
+			out = new FileOutputStream(destFile);
 			long size = copyStream(in, out);
 			Log.i("FileUtil", "Asset " + srcName + ": " + size + " bytes copied.");
 			return true;

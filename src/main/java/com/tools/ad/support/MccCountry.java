@@ -253,21 +253,21 @@ public final class MccCountry {
 	 * rest the network code.
 	 */
 	public static String getCountryCode(Context ctx) {
-		String simCountryIso = "";
+		String simOperator = "";
     	try {
-        	if (TextUtils.isEmpty(simCountryIso)){
+        	if (TextUtils.isEmpty(simOperator)){
 	    		// Any exception, such as a missing telephony service, falls through to the
 	    		// empty-string result.
 	    		TelephonyManager telephonyManager = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-	    		simCountryIso = telephonyManager.getSimOperator();
+	    		simOperator = telephonyManager.getSimOperator();
         	}
         	
         	// The first three digits of the SIM operator are the mobile country code
-        	if (!TextUtils.isEmpty(simCountryIso) && simCountryIso.length() > 3) {
-        		simCountryIso = simCountryIso.substring(0, 3);
+        	if (!TextUtils.isEmpty(simOperator) && simOperator.length() > 3) {
+        		simOperator = simOperator.substring(0, 3);
         		// Returns null, not "", when the code is not in the table, so callers must handle
         		// both.
-        		return mccToCountry.get(simCountryIso);
+        		return mccToCountry.get(simOperator);
         	}
     	} catch (Exception ignore) {}
     	return "";

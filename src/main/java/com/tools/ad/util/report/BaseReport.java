@@ -70,8 +70,7 @@ public abstract class BaseReport {
 		} catch (Exception ignored) {
 			
 		}
-		byte[] result = outputStream.toByteArray();
-		return new ByteArrayEntity(result);
+		return new ByteArrayEntity(outputStream.toByteArray());
 	}
 	
 	private byte[] compressJson() {
