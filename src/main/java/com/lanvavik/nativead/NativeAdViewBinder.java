@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.pribetix.stark.interstitial.util.Preconditions;
 import com.pribetix.stark.nativeads.BaseNativeAd;
-import com.pribetix.stark.nativeads.NativeAd2;
+import com.pribetix.stark.nativeads.NativeAd;
 import com.pribetix.stark.nativeads.NativeImageLoader;
 import com.pribetix.stark.nativeads.NativeNetwork;
 import com.pribetix.stark.nativeads.ViewBinder;
@@ -71,7 +71,7 @@ public class NativeAdViewBinder implements ClickHandler<BaseNativeAd> {
     }
 
     @Override
-    public boolean isSupported(NativeAd2 ad) {
+    public boolean isSupported(NativeAd ad) {
         // A null ad fails here instead of being reported as unsupported.
         Preconditions.checkNotNull(ad);
         return ad instanceof BaseNativeAd;

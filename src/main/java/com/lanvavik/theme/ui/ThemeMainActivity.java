@@ -33,7 +33,7 @@ import com.pribetix.stark.interstitial.InterstitialError;
 import com.pribetix.stark.interstitial.BaseInterstitialAd;
 import com.pribetix.stark.interstitial.InterstitialLoader;
 import com.pribetix.stark.nativeads.ClickableNativeAd;
-import com.pribetix.stark.nativeads.NativeAdLoader2;
+import com.pribetix.stark.nativeads.NativeLoader;
 import com.pribetix.stark.nativeads.RequestOptions;
 import com.pribetix.stark.nativeads.ViewBinder;
 import com.lanvavik.launcher.track.TrackReporter;
@@ -66,7 +66,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.stats.report.ChannelRequest;
 import org.stats.report.ReportTask;
+import org.interlaken.common.thread.ThreadPool;
+import org.interlaken.common.utils.AppEnv;
 import org.interlaken.common.utils.MarketLauncher;
 import org.interlaken.common.utils.PackageUtil;
 import org.json.JSONArray;
@@ -147,7 +150,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
             }
         });
         // 加载列表
-        org.interlaken.common.thread.ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // On a network or parse failure this is an empty list, so the shuffle and add
@@ -220,11 +223,11 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
 
     private void setupTrackingAndAds() {
         // Report
-        if (org.interlaken.common.utils.AppEnv.query(this, null) == null) {
+        if (AppEnv.query(this, null) == null) {
             ReportTask executor = new ReportTask(
                     this,
                     new ThemeConfig(this).getRtUrl(),
-                    new org.stats.report.ChannelRequest(this, 210)
+                    new ChannelRequest(this, 210)
             );
             executor.submit();
         }
@@ -295,8 +298,8 @@ public class ThemeMainActivity extends ProcessBaseActivity implements OnClickLis
                 .withCallToActionAndLabel(resHelper.getIdId("button_install"), "DownLoad")
                 .build();
         // 设置广告源
-        NativeAdLoader2.NativeLoaderBuilder loaderBuilder =
-                new NativeAdLoader2.NativeLoaderBuilder(getApplicationContext(), 13, viewBinder)
+        NativeLoader.NativeLoaderBuilder loaderBuilder =
+                new NativeLoader.NativeLoaderBuilder(getApplicationContext(), 13, viewBinder)
                         .withFacebookPlacementId("YOUR_FACEBOOK_NATIVE_PLACEMENT_ID")
                         .withAdmobUnitId("YOUR_ADMOB_NATIVE_UNIT_ID")
                         .withAdConfig(new RequestOptions.RequestOptionsBuilder().setPrefetch(false).setTestMode(false).setImpressionTracking(false).build());

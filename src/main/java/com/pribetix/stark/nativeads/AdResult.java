@@ -10,16 +10,16 @@ import android.widget.TextView;
  * 加载结果：一条已加载的原生广告，绑定视图并转发点击。
  */
 public class AdResult {
-    protected final NativeAd2 ad;
+    protected final NativeAd ad;
     protected boolean impressionTracked;
 
     private View boundView;
     private EventListener eventListener;
 
-    public AdResult(Context context, int adUnitId, NativeAd2 ad) {
+    public AdResult(Context context, int adUnitId, NativeAd ad) {
         this.ad = ad;
         if (ad != null) {
-            ad.setListener(new NativeAd2.NativeAdListener() {
+            ad.setListener(new NativeAd.NativeAdListener() {
                 @Override
                 public void onImpression() {
                     impressionTracked = true;

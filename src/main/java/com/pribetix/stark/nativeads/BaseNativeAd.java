@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 所有原生广告基础封装对象
  */
-public abstract class BaseNativeAd extends NativeAd2 implements NativeAdEvents {
+public abstract class BaseNativeAd extends NativeAd implements NativeAdEvents {
 
     private final Map<String, Object> extras = new HashMap<>();
 
@@ -25,7 +25,7 @@ public abstract class BaseNativeAd extends NativeAd2 implements NativeAdEvents {
 
     private String callToAction;
 
-    private float starRating;
+    private float networkWeight;
 
     private boolean destroyed;
 
@@ -42,8 +42,8 @@ public abstract class BaseNativeAd extends NativeAd2 implements NativeAdEvents {
     /**
      * The parallel loader compares this value with waterfall weights to match ads to entries.
      */
-    public final float getStarRating() {
-        return this.starRating;
+    public final float getNetworkWeight() {
+        return this.networkWeight;
     }
 
     public final String getDescription() {
@@ -145,8 +145,8 @@ public abstract class BaseNativeAd extends NativeAd2 implements NativeAdEvents {
         this.destroyed = true;
     }
 
-    public final void setStarRating(float starRating) {
-        this.starRating = starRating;
+    public final void setNetworkWeight(float networkWeight) {
+        this.networkWeight = networkWeight;
     }
 
     public boolean isExpired() {

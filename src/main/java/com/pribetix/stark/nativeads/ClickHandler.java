@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * 原生广告渲染器：创建广告视图，把广告数据绑定到视图上，并处理其点击。
  */
-public interface ClickHandler<T extends NativeAd2> {
+public interface ClickHandler<T extends NativeAd> {
 
     View createView(Context context, ViewGroup viewGroup);
 
@@ -15,5 +15,5 @@ public interface ClickHandler<T extends NativeAd2> {
 
     ViewHolder getHolder(View view);
 
-    boolean isSupported(NativeAd2 ad);
+    boolean isSupported(NativeAd ad);
 }

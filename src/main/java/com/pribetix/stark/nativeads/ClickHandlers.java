@@ -21,7 +21,7 @@ public class ClickHandlers {
         /**
          * The first registered handler that supports the ad, or null when none does.
          */
-        public ClickHandler getHandler(NativeAd2 ad) {
+        public ClickHandler getHandler(NativeAd ad) {
             for (ClickHandler handler : handlers) {
                 if (handler.isSupported(ad)) {
                     return handler;

@@ -12,7 +12,7 @@ public class ClickableNativeAd extends AdResult {
     /**
      * Wraps a loaded ad with the handler that will process its clicks.
      */
-    public ClickableNativeAd(Context context, int adUnitId, NativeAd2 ad, ClickHandler handler) {
+    public ClickableNativeAd(Context context, int adUnitId, NativeAd ad, ClickHandler handler) {
         super(context, adUnitId, ad);
         this.clickHandler = handler;
     }

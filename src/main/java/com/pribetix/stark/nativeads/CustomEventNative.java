@@ -18,11 +18,11 @@ public abstract class CustomEventNative {
         this.listener = listener;
     }
 
-    public abstract void show();
+    public abstract void load();
 
     /**
      * 销毁
      */
-    public abstract void destroy();
+    public abstract void cancel();
 
 }

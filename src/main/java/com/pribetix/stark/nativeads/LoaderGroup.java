@@ -48,11 +48,10 @@ class LoaderGroup {
             loader = new SequentialAdLoader(context, request);
         }
         loaders.add(new WeakReference<>(loader));
-        // The listener must be set before destroy, which starts loading and may answer at once
+        // The listener must be set before load, which starts loading and may answer at once
         // from cache.
         loader.setListener(listener);
-        // Despite its name, this call begins the load on the new loader.
-        loader.destroy();
+        loader.load();
     }
 
     /**
@@ -81,8 +80,7 @@ class LoaderGroup {
             for (int i = 0; i < size; i++) {
                 WeakReference<CustomEventNative> ref = loaders.get(i);
                 if (ref != null && ref.get() != null) {
-                    // Here show cancels the loader; it is not a display action.
-                    ref.get().show();
+                    ref.get().cancel();
                 }
             }
         }

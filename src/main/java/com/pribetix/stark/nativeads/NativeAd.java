@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * 原生广告.
  */
-public abstract class NativeAd2 {
+public abstract class NativeAd {
 
     //具体广告类型
     private NativeNetwork type;
@@ -24,7 +24,7 @@ public abstract class NativeAd2 {
 
     private NativeAdListener listener;
 
-    protected NativeAd2() {
+    protected NativeAd() {
     }
 
     // 广告监听

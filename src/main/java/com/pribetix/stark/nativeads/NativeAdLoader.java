@@ -23,7 +23,7 @@ public abstract class NativeAdLoader  {
         /**
          * 广告加载成功.
          */
-        void onNativeAdsLoaded(List<? extends NativeAd2> nativeAd);
+        void onNativeAdsLoaded(List<? extends NativeAd> nativeAd);
 
         /**
          * 广告失败.

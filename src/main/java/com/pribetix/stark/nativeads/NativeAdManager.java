@@ -33,9 +33,9 @@ public class NativeAdManager {
         //广告配置
         protected NativeAdSet.NativeAdSetBuilder settingsBuilder;
 
-        public NativeAdManagerBuilder(Context context, int count) {
+        public NativeAdManagerBuilder(Context context, int adUnitId) {
             this.context = context;
-            this.settingsBuilder = new NativeAdSet.NativeAdSetBuilder(count);
+            this.settingsBuilder = new NativeAdSet.NativeAdSetBuilder(adUnitId);
         }
 
         /**

@@ -74,10 +74,10 @@ class NativeAdManager2 {
                 ClickHandler handler = clickHandlers.getHandler(nativeAd);
                 //空则使用默认来处理
                 if (handler == null) {
-                    handler = new NativeAdViewBinder(request.getOptions());
+                    handler = new NativeAdViewBinder(request.getViewBinder());
                 }
                 if (callback != null) {
-                    callback.onLoaded(new ClickableNativeAd(context, request.getCount(), nativeAd, handler));
+                    callback.onLoaded(new ClickableNativeAd(context, request.getAdUnitId(), nativeAd, handler));
                     // Cleared after success so each load reports at most one ad; errors do not
                     // clear it.
                     callback = null; //每次只负责一次回调

@@ -16,16 +16,16 @@ public class NativeAdSet {
         settings = builder;
     }
 
-    public int getCount() {
-        return settings.count;
+    public int getAdUnitId() {
+        return settings.adUnitId;
     }
 
     public List<WaterfallEntry> getAds() {
         return settings.ads;
     }
 
-    public ViewBinder getOptions() {
-        return settings.config;
+    public ViewBinder getViewBinder() {
+        return settings.viewBinder;
     }
 
     public RequestOptions getRequestOptions() {
@@ -35,21 +35,21 @@ public class NativeAdSet {
 
     public static class NativeAdSetBuilder {
         public RequestOptions requestOptions;
-        public int count;
+        public int adUnitId;
 
         public List<WaterfallEntry> ads;
 
-        public ViewBinder config;
+        public ViewBinder viewBinder;
 
-        public NativeAdSetBuilder(int count) {
+        public NativeAdSetBuilder(int adUnitId) {
             // Starts with default request options and an empty list of ads.
-            this.count = count;
+            this.adUnitId = adUnitId;
             this.requestOptions = new RequestOptions.RequestOptionsBuilder().build();
             ads = new ArrayList<>();
         }
 
-        public NativeAdSetBuilder setConfig(ViewBinder config) {
-            this.config = config;
+        public NativeAdSetBuilder setViewBinder(ViewBinder viewBinder) {
+            this.viewBinder = viewBinder;
             return this;
         }
 
@@ -91,7 +91,7 @@ public class NativeAdSet {
                     }
 
                     public int compareWeights(WaterfallEntry w1, WaterfallEntry w2) {
-                        return Float.valueOf(w2.getWeight()).compareTo(w1.getWeight());
+                        return Float.compare(w2.getWeight(), w1.getWeight());
                     }
                 });
             }

@@ -56,7 +56,7 @@ public class NativeImageLoader {
             }
 
             @Override
-            public void onErrorResponse(final VolleyError VolleyError) {
+            public void onErrorResponse(final VolleyError volleyError) {
                 // Only the first error is reported. Any later success or error stays silent.
                 boolean alreadyErrored = errorOccurred.getAndSet(true);
                 pendingImageCount.decrementAndGet();

@@ -19,27 +19,27 @@ import java.util.Map;
  * 4，客户端未处理的广告，需要缓存，以供后续使用。
  */
 
-public class NativeAdLoader2 {
+public class NativeLoader {
     /**
      * Public entry point; every call is forwarded to the manager.
      */
-    private NativeAdManager2 loader;
+    private NativeAdManager2 manager;
 
-    NativeAdLoader2(NativeAdManager2 loader) {
-        this.loader = loader;
+    NativeLoader(NativeAdManager2 manager) {
+        this.manager = manager;
     }
 
     public void loadAd() {
         // Each call starts a new loader inside the group; earlier loaders are not stopped.
-        loader.start();
+        manager.start();
     }
 
     public void setCallback(NativeErrorCallback listener) {
-        loader.setCallback(listener);
+        manager.setCallback(listener);
     }
 
     public void registerClickHandler(ClickHandler handler) {
-        loader.registerClickHandler(handler);
+        manager.registerClickHandler(handler);
     }
 
     /**
@@ -47,7 +47,7 @@ public class NativeAdLoader2 {
      */
     public void destroy() {
         // Cancels all loaders and drops the callback so no result is delivered afterwards.
-        loader.stop();
+        manager.stop();
     }
 
     /**
@@ -68,7 +68,7 @@ public class NativeAdLoader2 {
         public NativeLoaderBuilder(Context context, int unitId, ViewBinder viewBinder) {
             this.context = context;
             requestBuilder = new NativeAdSetBuilder(unitId);
-            requestBuilder.setConfig(viewBinder);
+            requestBuilder.setViewBinder(viewBinder);
             // Default options turn off test mode and turn on prefetch; withAdConfig replaces them
             // entirely.
             requestBuilder.setRequestOptions(new RequestOptions.RequestOptionsBuilder()
@@ -156,9 +156,9 @@ public class NativeAdLoader2 {
         /**
          * 构造实例
          */
-        public NativeAdLoader2 build() {
+        public NativeLoader build() {
             // The request is built here, so builder calls after build do not change this loader.
-            return new NativeAdLoader2(new NativeAdManager2(context, requestBuilder.build()));
+            return new NativeLoader(new NativeAdManager2(context, requestBuilder.build()));
         }
     }
 }

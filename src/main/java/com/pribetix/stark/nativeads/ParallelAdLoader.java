@@ -37,15 +37,15 @@ class ParallelAdLoader extends CustomEventNative {
     private int adUnitId;
 
     /**
-     * Counts entries still waiting for a response; it is created in destroy, so callbacks must not
+     * Counts entries still waiting for a response; it is created in load, so callbacks must not
      * arrive before that.
      */
     private AtomicInteger pendingRequests;
     // 请求失败广告的权重
     private List<Float> weights;
     /**
-     * Weight of the first waterfall entry, taken as the top weight; an ad whose star rating equals
-     * it is delivered at once.
+     * Weight of the first waterfall entry, taken as the top weight; an ad whose network weight
+     * equals it is delivered at once.
      */
     private float topWeight = 1.0f;
 
@@ -57,16 +57,16 @@ class ParallelAdLoader extends CustomEventNative {
         this.context = context;
         this.request = request;
         handler = new LoaderHandler();
-        adUnitId = request.getCount();
+        adUnitId = request.getAdUnitId();
         timeoutMs = request.getRequestOptions().getTimeoutMillis();
     }
 
     /**
-     * Despite its name, this starts loading: it may answer from cache, then fires a request for
+     * Starts loading: it may answer from cache, then fires a request for
      * every entry that has no cached ad of the same weight.
      */
     @Override
-    public void destroy() {
+    public void load() {
         final int size = request.getAds().size();
         if (size > 0) {
             topWeight = request.getAds().get(0).getWeight();
@@ -75,7 +75,7 @@ class ParallelAdLoader extends CustomEventNative {
                 AdResult cached = list.get(0);
                 // A cached ad already at the top weight is delivered now through onTimeout,
                 // because no network answer can beat it.
-                if (cached != null && cached.getAd().getStarRating() == topWeight) {
+                if (cached != null && cached.getAd().getNetworkWeight() == topWeight) {
                     onTimeout();
                 }
             }
@@ -116,7 +116,7 @@ class ParallelAdLoader extends CustomEventNative {
      */
     private List<WaterfallEntry> getPendingAds() {
         // Keeps waterfall order and skips null entries and entries whose weight already matches a
-        // cached ad's star rating.
+        // cached ad's network weight.
         List<WaterfallEntry> display = new ArrayList<>();
         List<WaterfallEntry> entries = request.getAds();
         if (entries != null && !entries.isEmpty()) {
@@ -137,13 +137,13 @@ class ParallelAdLoader extends CustomEventNative {
      * 判定该广告瀑布流权重，在缓存中是否存在
      */
     private boolean hasCachedAdWithWeight(ArrayList<AdResult> list, float weight) {
-        // Cached ads are matched to entries by comparing the ad's star rating with the entry
+        // Cached ads are matched to entries by comparing the ad's network weight with the entry
         // weight using exact float equality.
         if (list != null && !list.isEmpty()) {
             final int size = list.size();
             for (int i = 0; i < size; i++) {
                 AdResult cached = list.get(i);
-                if (cached != null && cached.getAd().getStarRating() == weight) {
+                if (cached != null && cached.getAd().getNetworkWeight() == weight) {
                     return true;
                 }
             }
@@ -152,7 +152,7 @@ class ParallelAdLoader extends CustomEventNative {
     }
 
     @Override
-    public void show() {
+    public void cancel() {
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -203,14 +203,14 @@ class ParallelAdLoader extends CustomEventNative {
         // Adds request-wide keys to the entry's own extras map, so these values overwrite earlier
         // ones on each request.
         localExtras.put("ad_num", 1);
-        localExtras.put("ad_unit_id", request.getCount());
+        localExtras.put("ad_unit_id", request.getAdUnitId());
         localExtras.put("ad_prepare_image", request.getRequestOptions().isPrefetch()); // 图片
         localExtras.put("ad_prepare_icon", request.getRequestOptions().isPrefetch()); //icon
 
         NativeAdLoaderFactory.createLoader(context, entry, new NativeAdLoader.NativeAdLoaderListener() {
 
             @Override
-            public void onNativeAdsLoaded(List<? extends NativeAd2> ads) {
+            public void onNativeAdsLoaded(List<? extends NativeAd> ads) {
                 // Decremented on every answer, success or not; only failures check it for reaching
                 // zero.
                 pendingRequests.decrementAndGet();
@@ -230,7 +230,7 @@ class ParallelAdLoader extends CustomEventNative {
                     } else { // 第一个正常加载，且是权重最大的优先发出；否则，进入缓存
                         // Delivered at once if it carries the top weight or if every entry ranked
                         // ahead of it has already failed; otherwise it is cached for later.
-                        if ((result != null && result.getAd().getStarRating() == topWeight) || isHighestWeight(entry)) {
+                        if ((result != null && result.getAd().getNetworkWeight() == topWeight) || isHighestWeight(entry)) {
                             resultDelivered = true;
                             handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
@@ -274,7 +274,7 @@ class ParallelAdLoader extends CustomEventNative {
      * weights must equal the number of failed weights above it.
      */
     private boolean isHighestWeight(WaterfallEntry entry) {
-        boolean isHigest = false;
+        boolean isHighest = false;
         List<WaterfallEntry> entries = request.getAds();
         int pos = entries.indexOf(entry);
         int position = -1; // 已失败权重中不大于该广告权重的首个位置
@@ -297,10 +297,10 @@ class ParallelAdLoader extends CustomEventNative {
             // Example: weights [3,2,1], the weight-3 entry failed, the weight-2 entry answers: pos
             // 1 equals position 1, so it is delivered.
             if (pos == position) {
-                isHigest = true;
+                isHighest = true;
             }
         }
-        return isHigest;
+        return isHighest;
     }
 
     class LoaderHandler extends Handler {

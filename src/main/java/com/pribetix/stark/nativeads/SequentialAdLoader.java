@@ -20,7 +20,7 @@ class SequentialAdLoader extends CustomEventNative {
     // 请求封装实体
     private NativeAdSet request;
     /**
-     * Cache key for this request, taken from the request's count value.
+     * Cache key for this request, taken from the request's ad unit id.
      */
     private int adUnitId;
     // 并发控制
@@ -42,12 +42,12 @@ class SequentialAdLoader extends CustomEventNative {
         Preconditions.checkNotNull(context, "Context may not be null.");
         contextRef = new WeakReference<>(context);
         this.request = request;
-        adUnitId = request.getCount();
+        adUnitId = request.getAdUnitId();
         adsToLoad = request.getAds();
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         AdResult cached = AdCache.getInstance().get(adUnitId);
         if (cached != null) {
             if (listener != null) {
@@ -92,7 +92,7 @@ class SequentialAdLoader extends CustomEventNative {
         // extras, 仅仅是具体网络的相关参数，其他参数单独补充
         Map<String, Object> localExtras = entry.getExtras();
         localExtras.put("ad_num", 1);
-        localExtras.put("ad_unit_id", request.getCount());
+        localExtras.put("ad_unit_id", request.getAdUnitId());
         localExtras.put("ad_prepare_image", request.getRequestOptions().isPrefetch()); // 图片
         localExtras.put("ad_prepare_icon", request.getRequestOptions().isPrefetch()); //icon
         NativeAdLoaderFactory.createLoader(context, entry, responseListener);
@@ -101,7 +101,7 @@ class SequentialAdLoader extends CustomEventNative {
     NativeAdLoader.NativeAdLoaderListener responseListener = new NativeAdLoader.NativeAdLoaderListener() {
 
         @Override
-        public void onNativeAdsLoaded(List<? extends NativeAd2> staticNativeAd) {
+        public void onNativeAdsLoaded(List<? extends NativeAd> ads) {
             Context activityContext = getContextOrCancel();
             if (activityContext == null) {
                 setNotLoading();
@@ -109,8 +109,8 @@ class SequentialAdLoader extends CustomEventNative {
                     listener.onError(NativeError.NULL_CONTEXT);
                 }
             } else if (!cancelled) {
-                if (staticNativeAd != null && staticNativeAd.size() > 0) {
-                    NativeAd2 ad = staticNativeAd.get(0);
+                if (ads != null && ads.size() > 0) {
+                    NativeAd ad = ads.get(0);
                     setNotLoading();
                     if (listener != null) {
                         listener.onLoaded(new AdResult(activityContext, adUnitId, ad));
@@ -119,8 +119,8 @@ class SequentialAdLoader extends CustomEventNative {
                     onAdFailed(NativeError.NETWORK_RETURN_NULL_RESULT);
                 }
             } else {
-                if (staticNativeAd != null && staticNativeAd.size() > 0) {
-                    NativeAd2 ad = staticNativeAd.get(0);
+                if (ads != null && ads.size() > 0) {
+                    NativeAd ad = ads.get(0);
                     AdCache.getInstance().put(adUnitId, new AdResult(activityContext, adUnitId, ad));
                 }
             }
@@ -155,13 +155,13 @@ class SequentialAdLoader extends CustomEventNative {
         Context context = contextRef.get();
         if (context == null) {
             // A collected context cancels the whole run.
-            show();
+            cancel();
         }
         return context;
     }
 
     @Override
-    public void show() {
+    public void cancel() {
         contextRef.clear();
         setNotLoading();
         cancelled = true;

@@ -118,8 +118,7 @@ public class ViewBinder {
          * Ids that were never set stay 0.
          */
         public final ViewBinder build() {
-            ViewBinder viewBinder = new ViewBinder(this);
-            return viewBinder;
+            return new ViewBinder(this);
         }
     }
 }

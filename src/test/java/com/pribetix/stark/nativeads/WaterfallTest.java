@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The waterfall rules that NativeAdLoader2 rests on: Facebook ranks first, AdMob second. */
+/** The waterfall rules that NativeLoader rests on: Facebook ranks first, AdMob second. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -32,13 +32,13 @@ public class WaterfallTest {
 
     /** Loads with the given Facebook and AdMob ids (none for an empty waterfall); the ad or error. */
     private Object load(int unitId, boolean parallel, String... ids) {
-        NativeAdLoader2.NativeLoaderBuilder builder = new NativeAdLoader2.NativeLoaderBuilder(context, unitId, null)
+        NativeLoader.NativeLoaderBuilder builder = new NativeLoader.NativeLoaderBuilder(context, unitId, null)
                 .withAdConfig(new RequestOptions.RequestOptionsBuilder().setImpressionTracking(parallel).build());
         if (ids.length > 0) {
             builder.withFacebookPlacementId(ids[0]).withAdmobUnitId(ids[1]);
         }
         final Object[] result = new Object[1];
-        NativeAdLoader2 loader = builder.build();
+        NativeLoader loader = builder.build();
         loader.setCallback(new NativeErrorCallback() {
             @Override
             public void onLoaded(ClickableNativeAd ad) {
@@ -100,9 +100,9 @@ public class WaterfallTest {
     public void parallelGivesTheBestCachedAdWhenEveryWeightHasOne() {
         // The two entries are weighted 2 (Facebook) and 1 (AdMob); the best cached ad outranks both.
         BaseNativeAd best = null;
-        for (float rating = 1; rating <= 3; rating++) {
+        for (float weight = 1; weight <= 3; weight++) {
             best = cachedAd(0);
-            best.setStarRating(rating);
+            best.setNetworkWeight(weight);
             AdCache.getInstance().put(53, new AdResult(context, 53, best));
         }
         assertSame(best, load(53, true, "fb-53", "admob-53"));

@@ -59,17 +59,17 @@ public class AdmobNative extends NativeAdLoader {
 		private Handler handler = new Handler();
 		private boolean prepareIcon;
 		private boolean prepareImage;
-		private NativeAdLoaderListener listener2;
+		private NativeAdLoaderListener listener;
 		private NativeAd nativeAd;
 
-		AdmobNativeAd(final Context context, final String adUnitId, long timeoutMillis, boolean icon, boolean image, float starRating, long expireDuration, final NativeAdLoaderListener listener) {
+		AdmobNativeAd(final Context context, final String adUnitId, long timeoutMillis, boolean icon, boolean image, float networkWeight, long expireDuration, final NativeAdLoaderListener listener) {
 			this.context = context.getApplicationContext();
 			this.adUnitId = adUnitId;
 			this.prepareIcon = icon;
 			this.prepareImage = image;
 			this.timeoutMillis = timeoutMillis;
-			listener2 = listener;
-			setStarRating(starRating);
+			this.listener = listener;
+			setNetworkWeight(networkWeight);
 			setCacheDurationMs(expireDuration);
 		}
 
@@ -78,7 +78,7 @@ public class AdmobNative extends NativeAdLoader {
 			// Marks the ad cancelled and drops the listener so late load or timeout callbacks
 			// report nothing.
 			cancelled = true;
-			listener2 = null;
+			listener = null;
 			handler.removeCallbacksAndMessages(null);
 		}
 
@@ -86,43 +86,43 @@ public class AdmobNative extends NativeAdLoader {
 		 * Starts the request; success or failure arrives later through the listeners registered
 		 * here.
 		 */
-		void loadAd2() {
+		void loadAd() {
 			AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
 			builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 				@Override
-				public void onContentAdLoaded(NativeContentAd arg0) {
+				public void onContentAdLoaded(NativeContentAd contentAd) {
 					if (cancelled) {
 						return;
 					}
-					if (arg0 == null) {
+					if (contentAd == null) {
 						handler.removeCallbacksAndMessages(null);
-						if (listener2 != null) {
+						if (listener != null) {
 							// A null ad counts as a failure, and the listener is cleared so no
 							// second outcome is reported.
-							listener2.onNativeAdFailed(NativeError.NETWORK_INVALID_STATE);
-							listener2 = null;
+							listener.onNativeAdFailed(NativeError.NETWORK_INVALID_STATE);
+							listener = null;
 						}
 					} else {
-						nativeAd = arg0;
-						populateAd(arg0);
+						nativeAd = contentAd;
+						populateAd(contentAd);
 					}
 				}
 			});
 			builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 				@Override
-				public void onAppInstallAdLoaded(NativeAppInstallAd arg0) {
+				public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
 					if (cancelled) {
 						return;
 					}
-					if (arg0 == null) {
+					if (appInstallAd == null) {
 						handler.removeCallbacksAndMessages(null);
-						if (listener2 != null) {
-							listener2.onNativeAdFailed(NativeError.NETWORK_INVALID_STATE);
-							listener2 = null;
+						if (listener != null) {
+							listener.onNativeAdFailed(NativeError.NETWORK_INVALID_STATE);
+							listener = null;
 						}
 					} else {
-						nativeAd = arg0;
-						populateAd(arg0);
+						nativeAd = appInstallAd;
+						populateAd(appInstallAd);
 					}
 				}
 			});
@@ -133,7 +133,7 @@ public class AdmobNative extends NativeAdLoader {
 						return;
 					}
 					handler.removeCallbacksAndMessages(null);
-					if (listener2 != null) {
+					if (listener != null) {
 						NativeError error = null;
 						// Codes outside these four leave error as null, and null is what the
 						// listener then receives.
@@ -151,9 +151,9 @@ public class AdmobNative extends NativeAdLoader {
 								error = NativeError.NETWORK_NO_FILL;
 								break;
 						}
-						if (listener2 != null) {
-							listener2.onNativeAdFailed(error);
-							listener2 = null;
+						if (listener != null) {
+							listener.onNativeAdFailed(error);
+							listener = null;
 						}
 					}
 				}
@@ -225,8 +225,8 @@ public class AdmobNative extends NativeAdLoader {
 				handler.removeCallbacksAndMessages(null);
 				ArrayList ads = new ArrayList<>();
 				ads.add(this);
-				if (listener2 != null) {
-					listener2.onNativeAdsLoaded(ads);
+				if (listener != null) {
+					listener.onNativeAdsLoaded(ads);
 				}
 			} else {
 				List<String> urls = new ArrayList<>();
@@ -250,8 +250,8 @@ public class AdmobNative extends NativeAdLoader {
 					handler.removeCallbacksAndMessages(null);
 					ArrayList ads = new ArrayList<>();
 					ads.add(this);
-					if (listener2 != null) {
-						listener2.onNativeAdsLoaded(ads);
+					if (listener != null) {
+						listener.onNativeAdsLoaded(ads);
 					}
 				} else {
 					// Final copies let the anonymous preload listener read the URLs.
@@ -276,21 +276,21 @@ public class AdmobNative extends NativeAdLoader {
 								}
 								ArrayList ads = new ArrayList<>();
 								ads.add(AdmobNativeAd.this);
-								if (listener2 != null) {
-									listener2.onNativeAdsLoaded(ads);
+								if (listener != null) {
+									listener.onNativeAdsLoaded(ads);
 								}
 							} else {
 								// An empty result counts as a failed download.
-								if (listener2 != null) {
-									listener2.onNativeAdFailed(NativeError.IMAGE_DOWNLOAD_FAILURE);
+								if (listener != null) {
+									listener.onNativeAdFailed(NativeError.IMAGE_DOWNLOAD_FAILURE);
 								}
 							}
 						}
 						@Override
 						public void onImageFailed(NativeError error) {
 							handler.removeCallbacksAndMessages(null);
-							if (listener2 != null) {
-								listener2.onNativeAdFailed(error);
+							if (listener != null) {
+								listener.onNativeAdFailed(error);
 							}
 						}
 					});
@@ -312,8 +312,8 @@ public class AdmobNative extends NativeAdLoader {
 					nativeAdView.setImageView(holder.iconView);
 					nativeAdView.setNativeAd(nativeAd);
 					// 替换view
-					if (holder.adContainer != null && holder.adContainer instanceof ViewGroup) {
-						ViewGroup vg = (ViewGroup) holder.adContainer;
+					if (holder.adContainer != null) {
+						ViewGroup vg = holder.adContainer;
 						vg.removeAllViews();
 						vg.addView(nativeAdView);
 					}
@@ -326,8 +326,8 @@ public class AdmobNative extends NativeAdLoader {
 					nativeAdView.setImageView(holder.iconView);
 					nativeAdView.setNativeAd(nativeAd);
 					// 替换view
-					if (holder.adContainer != null && holder.adContainer instanceof ViewGroup) {
-						ViewGroup vg = (ViewGroup) holder.adContainer;
+					if (holder.adContainer != null) {
+						ViewGroup vg = holder.adContainer;
 						vg.removeAllViews();
 						vg.addView(nativeAdView);
 					}
@@ -363,9 +363,9 @@ public class AdmobNative extends NativeAdLoader {
 				public void run() {
 					// After a timeout, any later load result is ignored.
 					cancelled = true;
-					if (listener2 != null) {
-						listener2.onNativeAdFailed(NativeError.NETWORK_TIMEOUT);
-						listener2 = null;
+					if (listener != null) {
+						listener.onNativeAdFailed(NativeError.NETWORK_TIMEOUT);
+						listener = null;
 					}
 				}
 			}, timeoutMillis);
@@ -373,7 +373,7 @@ public class AdmobNative extends NativeAdLoader {
 	}
 
 	@Override
-	protected NativeAdLoader loadNativeAd(Context context, NativeAdLoaderListener listener, Map params, Map extra) {
+	protected NativeAdLoader loadNativeAd(Context context, NativeAdLoaderListener listener, Map<String, Object> params, Map<String, String> extra) {
 		return initAd(context, listener, params, extra);
 	}
 
@@ -387,10 +387,10 @@ public class AdmobNative extends NativeAdLoader {
 			long timeout = (Long) params.get("admob_timeout_duration");
 			boolean prepareImage = (Boolean) params.get("ad_prepare_image");
 			boolean prepareIcon = (Boolean) params.get("ad_prepare_icon");
-			float starRating = (Float) params.get("network_weight");
+			float networkWeight = (Float) params.get("network_weight");
 			long expireDuration = (Long) params.get("key_native_expire_time");
-			adHolder = new AdmobNativeAd(context, unitId, timeout, prepareIcon, prepareImage, starRating, expireDuration, listener);
-			adHolder.loadAd2();
+			adHolder = new AdmobNativeAd(context, unitId, timeout, prepareIcon, prepareImage, networkWeight, expireDuration, listener);
+			adHolder.loadAd();
 		} else {
 			// Without a unit id, the listener is told at once and nothing is loaded.
 			listener.onNativeAdFailed(NativeError.UNSPECIFIED);

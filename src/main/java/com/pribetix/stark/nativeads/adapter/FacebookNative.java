@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -60,12 +61,12 @@ public class FacebookNative extends NativeAdLoader {
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 
 				}
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 
 				}
 			});
@@ -77,7 +78,7 @@ public class FacebookNative extends NativeAdLoader {
 			setLoadTimeMs(System.currentTimeMillis());
 			// Default cache time is 1 hour (3,600,000 ms); loaders replace it when a positive
 			// expireTime is set.
-			setCacheDurationMs(3600000L); // 网络广告给1小时cache时间
+			setCacheDurationMs(DateUtils.HOUR_IN_MILLIS); // 网络广告给1小时cache时间
 
 			NativeAd.Image coverImage = nativeAd.getAdCoverImage();
 			if (coverImage != null) {
@@ -99,7 +100,7 @@ public class FacebookNative extends NativeAdLoader {
 		}
 
 		@Override
-		public void onLoggingImpression(Ad arg0) {
+		public void onLoggingImpression(Ad ad) {
 			// The SDK's impression callback is forwarded to notifyImpression.
 			notifyImpression();
 		}
@@ -189,7 +190,7 @@ public class FacebookNative extends NativeAdLoader {
         }
 
         @Override
-        public void onError(Ad arg0, final AdError adError) {
+        public void onError(Ad ad, final AdError adError) {
             handler.removeCallbacksAndMessages(null);
             // Error codes other than no-fill and internal error map to UNSPECIFIED.
             NativeError error = NativeError.UNSPECIFIED;
@@ -207,13 +208,13 @@ public class FacebookNative extends NativeAdLoader {
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad loadedAd) {
             // Ignores callbacks for other ads and ads not marked loaded, reporting them as an
             // invalid state.
-            if (nativeAd.equals(arg0) && nativeAd.isAdLoaded()) {
+            if (nativeAd.equals(loadedAd) && nativeAd.isAdLoaded()) {
                 final FacebookNativeAd ad = new FacebookNativeAd(nativeAd, adIndex);
                 final ArrayList ads = new ArrayList<>();
-                ad.setStarRating(networkWeight);
+                ad.setNetworkWeight(networkWeight);
                 // A non-positive expireTime keeps the one-hour default.
                 if (expireTime > 0) {
                     ad.setCacheDurationMs(expireTime);
@@ -360,7 +361,7 @@ public class FacebookNative extends NativeAdLoader {
 						NativeAd nativeAd = manager.nextNativeAd();
 						if (nativeAd != null) {
 							FacebookNativeAd ad = new FacebookNativeAd(nativeAd, adIndex);
-							ad.setStarRating(networkWeight);
+							ad.setNetworkWeight(networkWeight);
 							if (expireTime > 0) {
 								ad.setCacheDurationMs(expireTime);
 							}
@@ -431,7 +432,7 @@ public class FacebookNative extends NativeAdLoader {
 	}
 
 	@Override
-	protected NativeAdLoader loadNativeAd(Context context, NativeAdLoaderListener listener, Map params, Map extra) {
+	protected NativeAdLoader loadNativeAd(Context context, NativeAdLoaderListener listener, Map<String, Object> params, Map<String, String> extra) {
 		return initAd(context, listener, params, extra);
 	}
 

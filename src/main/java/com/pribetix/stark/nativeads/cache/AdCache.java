@@ -22,7 +22,7 @@ public class AdCache {
     }
 
     /**
-     * Keeps the ads of a unit with the highest star rating first.
+     * Keeps the ads of a unit with the highest network weight first.
      */
     public synchronized void put(int adUnitId, AdResult result) {
         if (result == null || result.getAd() == null) {
@@ -37,7 +37,7 @@ public class AdCache {
         Collections.sort(list, new Comparator<AdResult>() {
             @Override
             public int compare(AdResult o1, AdResult o2) {
-                return Float.compare(o2.getAd().getStarRating(), o1.getAd().getStarRating());
+                return Float.compare(o2.getAd().getNetworkWeight(), o1.getAd().getNetworkWeight());
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.pribetix.stark.nativeads.ClickHandler;
 import com.pribetix.stark.nativeads.ClickableNativeAd;
-import com.pribetix.stark.nativeads.NativeAdLoader2;
+import com.pribetix.stark.nativeads.NativeLoader;
 import com.pribetix.stark.nativeads.NativeError;
 import com.pribetix.stark.nativeads.callback.NativeErrorCallback;
 
@@ -29,7 +29,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final List<ClickableNativeAd> ads = new ArrayList<>();
     private NativeAdListener adListener;
     private ClickHandler viewBinder;
-    private NativeAdLoader2 loader;
+    private NativeLoader loader;
     private boolean loading;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -80,7 +80,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 开始加载广告.
      */
-    public void setLoaderBuilder(NativeAdLoader2.NativeLoaderBuilder builder) {
+    public void setLoaderBuilder(NativeLoader.NativeLoaderBuilder builder) {
         loader = builder.build();
         if (viewBinder != null) {
             loader.registerClickHandler(viewBinder);

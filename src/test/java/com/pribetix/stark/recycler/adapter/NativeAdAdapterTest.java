@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.lanvavik.nativead.NativeAdViewBinder;
 import com.lanvavik.theme.R;
 import com.pribetix.stark.nativeads.ClickableNativeAd;
-import com.pribetix.stark.nativeads.NativeAdLoader2;
+import com.pribetix.stark.nativeads.NativeLoader;
 import com.pribetix.stark.nativeads.NativeError;
 import com.pribetix.stark.nativeads.RequestOptions;
 import com.pribetix.stark.nativeads.ViewBinder;
@@ -82,7 +82,7 @@ public class NativeAdAdapterTest {
             }
         });
         adapter.setViewBinder(new NativeAdViewBinder(viewBinder));
-        adapter.setLoaderBuilder(new NativeAdLoader2.NativeLoaderBuilder(activity, unitId, viewBinder)
+        adapter.setLoaderBuilder(new NativeLoader.NativeLoaderBuilder(activity, unitId, viewBinder)
                 .withFacebookPlacementId("fb-list").withAdmobUnitId("admob-list")
                 .withAdConfig(new RequestOptions.RequestOptionsBuilder().setPrefetch(false).setTestMode(false).setImpressionTracking(false).build()));
         shadowOf(Looper.getMainLooper()).idle();
