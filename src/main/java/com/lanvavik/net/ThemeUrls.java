@@ -37,7 +37,7 @@ public class ThemeUrls {
     public static String buildRequestUrl(Context context, int pageCount,
                                          int pidMax, int pidMin, int catId, int tver, int orgId) {
         // 生成Query部分
-        String productId = String.valueOf(100);
+        String productId = "100";
         String channelId = ClientInfo.getChannelId(context);
         String campaign = "";
         String versionCode = getVersionCode(context);

@@ -10,7 +10,6 @@ import android.os.Message;
 import com.lanvavik.core.app.App;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 计数
@@ -46,7 +45,7 @@ public class StatStore {
                     Context context = App.getAppContext();
                     if (context != null) {
                         try {
-                            SharedPreferences sp = context.getSharedPreferences("stat_pref", 0);
+                            SharedPreferences sp = context.getSharedPreferences("stat_pref", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putInt(String.valueOf(key), count);
                             editor.commit();
@@ -59,7 +58,7 @@ public class StatStore {
                     Context ctx = App.getAppContext();
                     if (ctx != null) {
                         try {
-                            SharedPreferences sp = ctx.getSharedPreferences("stat_pref", 0);
+                            SharedPreferences sp = ctx.getSharedPreferences("stat_pref", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.clear();
                             editor.commit();
@@ -78,7 +77,7 @@ public class StatStore {
         count = Math.max(1, count);
         if (context != null) {
             try {
-                SharedPreferences sp = context.getSharedPreferences("stat_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("stat_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 String spKey = String.valueOf(key);
                 // The read and the write happen in one call. This is serialized only when every
@@ -111,13 +110,9 @@ public class StatStore {
     public static String exportStats(Context context) {
         StringBuilder builder = new StringBuilder(1024);
         appendHeader(context, builder);
-        SharedPreferences sp = context.getSharedPreferences("stat_pref", 0);
+        SharedPreferences sp = context.getSharedPreferences("stat_pref", Context.MODE_PRIVATE);
         Map<String, ?> all = sp.getAll();
-        Set<?> entrySet = all.entrySet();
-        int size = entrySet.size();
-        for (Object obj : entrySet) {
-            @SuppressWarnings("unchecked")
-            Map.Entry<String, ?> entry = (Map.Entry<String, ?>) obj;
+        for (Map.Entry<String, ?> entry : all.entrySet()) {
             appendEntry(builder, entry.getKey(), entry.getValue());
         }
         int len = builder.length();

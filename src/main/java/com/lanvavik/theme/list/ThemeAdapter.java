@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lanvavik.net.ThemeInfo;
 import com.lanvavik.theme.util.DialogUtil;
 import com.lanvavik.theme.util.ResourceUtil;
@@ -119,14 +118,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder s, int p) {
-        int itemViewType = getItemViewType(p);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType == 0) {
             return;
         }
         // position 0 is the header, so theme items are shifted by one
-        final int itemPosition = p - 1;
-        final ThemeViewHolder holder = (ThemeViewHolder) s;
+        final int itemPosition = position - 1;
+        final ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +144,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.descView.setText(info.summary);
         holder.downloadCountView.setText(DialogUtil.formatCount(info.downloadCount));
 
-        Glide.with(activity).load(info.logoUrl).transform(new BitmapTransformation[] {new ThemeTransform(activity)}).into(holder.iconImage);
+        Glide.with(activity).load(info.logoUrl).transform(new ThemeTransform(activity)).into(holder.iconImage);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class InterstitialTrackListener implements InterstitialListener {
     }
 
     @Override
-    public void onAdFailed(InterstitialError errorCode) {
+    public void onAdFailed(InterstitialError error) {
         TrackReporter.report(App.getAppContext(), 1023);
     }
 

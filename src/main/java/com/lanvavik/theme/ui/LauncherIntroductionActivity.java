@@ -21,12 +21,12 @@ public class LauncherIntroductionActivity extends ProcessBaseActivity {
      * Callable from any context. When it is not an Activity, the intent needs
      * FLAG_ACTIVITY_NEW_TASK or startActivity throws.
      */
-    public static void start(Context mContext) {
-        Intent intent = new Intent(mContext, LauncherIntroductionActivity.class);
-        if (!(mContext instanceof Activity)) {
+    public static void start(Context context) {
+        Intent intent = new Intent(context, LauncherIntroductionActivity.class);
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private ResourceUtil resources;

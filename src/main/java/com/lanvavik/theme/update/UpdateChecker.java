@@ -2,8 +2,8 @@ package com.lanvavik.theme.update;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.util.Locale;
 
@@ -15,7 +15,6 @@ import org.interlaken.common.net.CommonHttpClient;
 import org.interlaken.common.net.NetworkUtil;
 import org.interlaken.common.thread.ThreadPool;
 import org.interlaken.common.utils.FileUtil;
-import org.interlaken.common.utils.IoUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -125,7 +124,7 @@ public class UpdateChecker {
         long interval = System.currentTimeMillis() - lastCheckTime;
         // Skips when the last successful fetch was under 24 hours ago; a negative interval from a
         // clock set back allows a new check.
-        if (interval > 0 && interval < 86400000L) {
+        if (interval > 0 && interval < DateUtils.DAY_IN_MILLIS) {
             return; // 更新间隔小24小时
         }
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
@@ -188,7 +187,6 @@ public class UpdateChecker {
         } catch (Exception e) {
             succ = false;
         } finally {
-            IoUtils.closeQuietly((Closeable) null);
             if (httpClient != null) {
                 httpClient.close();
             }

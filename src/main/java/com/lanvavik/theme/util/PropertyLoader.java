@@ -22,10 +22,10 @@ public class PropertyLoader {
         loadFromAssets(context, propName);
     }
 
-    private void loadProperties(Context context, String badpath, String charset) {
+    private void loadProperties(Context context, String path, String charset) {
         InputStream is = null;
         try {
-            is = openAsset(context, badpath);
+            is = openAsset(context, path);
             if (TextUtils.isEmpty(charset)) {
                 // With no charset, Properties.load reads the stream as ISO-8859-1.
                 properties.load(is);
